@@ -315,12 +315,12 @@ public class CampAssumAp extends Applet {
             }
         }
         for (int i = 0; i < imonthtrim.length(); i++){
-            if (! (Character.isDigit(iyeartrim.charAt(i)))){
+            if (! (Character.isDigit(imonthtrim.charAt(i)))){
                 return 1;
             }
         }
         for (int i = 0; i < idaytrim.length(); i++){
-            if (! (Character.isDigit(iyeartrim.charAt(i)))){
+            if (! (Character.isDigit(idaytrim.charAt(i)))){
                 return 1;
             }
         }

@@ -499,12 +499,12 @@ class FExport extends Frame {
 							if( found==0 )              
 							{               
 								String s; 
-								filename.toUpperCase();                 
+								String upper = filename.toUpperCase();
 								// find the sorted insert position in the download list
 								for (j = 0; j < fd.countItems() ; j++) 
 								{                  
 									s = fd.getItem(j).toUpperCase();                  
-									if (filename.compareTo(s) <= 0) 
+									if (upper.compareTo(s) <= 0) 
 									{                    
 										break;                  
 									}                

@@ -712,7 +712,8 @@ public class InsightChart extends Applet implements Observer
     if(cutoff != -1) {
       characteristics = (Vector) CharVector.elementAt(cutoff);
       z = origin.width;   // resetting it to base
-      int exclusive = cutoff;
+      int exclusive = 0;
+      while (SegmentOrder[exclusive][0] != cutoff) exclusive++;
       int lastPieRadius = 0;
       for(int i = 0; i <= exclusive; i++) {
 	double w = vals[SegmentOrder[i][0]][3]/2, q;
@@ -724,7 +725,7 @@ public class InsightChart extends Applet implements Observer
 	lastPieRadius = (int)Math.sqrt((double)k*k*q);
 	z = z + 2*lastPieRadius + 10;
       }
-      // After the loop, z is 10 past the right edge of pie position cutoff, so z - 10 - r is its
+      // After the loop, z is 10 past the right edge of segment cutoff's pie, so z - 10 - r is its
       // centre. With origin 10 and radii 20 and 15, z is 100 and the box goes at 75.
       int boxX = z - 10 - lastPieRadius;
       int r = (scaledPoint.height - origin.height)/2;

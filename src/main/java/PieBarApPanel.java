@@ -137,6 +137,8 @@ class PieBarApPanel extends Panel implements Runnable{
 		if(loadrc==0){
 			//data load ok so init frame contents
 			initappletframedata();
+			repaintthread=new Thread(this);
+			repaintthread.start();
 			//show warning if no customers for prod or clddata
 			switch(calculaterc){
 				// Positive codes still have gains data but warn about too few customers in the
@@ -325,7 +327,7 @@ class PieBarApPanel extends Panel implements Runnable{
 			nohistory.dispose();
 		}
 		if(pw!=null){
-			pw.f.dispose();
+			pw.frame.dispose();
 			pw.stop();
 		}
 

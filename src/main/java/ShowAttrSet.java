@@ -27,7 +27,7 @@ public class ShowAttrSet extends Applet
         // With no layout manager, every reshape below gives absolute positions.
         this.setLayout(null);
         addNotify();
-        resize(751,60);
+        resize(751,90);
 
 	// get parameters from HTML.
         url_content = getParameter("url");

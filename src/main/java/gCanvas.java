@@ -70,7 +70,7 @@ import messages.AppletMsgs;
 
      // The chart leaves 20 pixels on each side.
      s.putchart(offGraphics, seg, attr, 20, 0, size().width - 40, size().height, true);
-     offGraphics.drawString(AppletMsgs.segment + " " + s.p.segNames[seg], 50, 20);
+     offGraphics.drawString(AppletMsgs.segment + " " + s.data.segNames[seg], 50, 20);
      Image segImage = app.getImage(codeBase, img);
      int cwidth = 5;
      int cheight = 5;

@@ -699,7 +699,7 @@ public void update(Graphics g){
        if (!showAllCharts) {
          String newtitle = title + "    "+AppletMsgs.segment + " " ;
          newtitle = newtitle + data.segNames[showSegmentNumber+1] + "    ";
-         double percent = (double) 50 * data.popDist[showSegmentNumber+1]/ (double) data.popDist[0];
+         double percent = (double) 100 * data.popDist[showSegmentNumber+1]/ (double) data.popDist[0];
          // With only one segment, that segment holds 100%.
          if (data.numSegs == 2) percent = 100;
          String p;
@@ -767,7 +767,7 @@ public void drawAllSegments(Graphics g){
   // segBar holds each segment's share of the population, one entry per segment.
   segBar = new int[data.numSegs - 1];
   for (j=1;j<=data.numSegs-1;j++){
-    segBar[j-1] = Math.round((float)(data.popDist[j]*50/data.popDist[0]));
+    segBar[j-1] = Math.round((float)(data.popDist[j]*100/data.popDist[0]));
   }
   if (data.numSegs ==2) segBar[0] = 100;
    // The height inside the top and bottom margins is split among the bands, at most maxbands of

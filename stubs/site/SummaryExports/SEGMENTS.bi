@@ -1,0 +1,2 @@
+Segment|Age
+Segment 1|41
