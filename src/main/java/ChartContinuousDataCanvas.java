@@ -118,7 +118,7 @@ class ChartContinuousDataCanvas extends Canvas{
 
 				firstone = false;
 			}
-                        // Any exception in this constructor is swallowed, leaving XYValues, Legend
+                        // Any exception in this constructor is printed, leaving XYValues, Legend
                         // or url possibly null.
                         String s = ccd.getParameter("url");
 			  if (!s.trim().equals(""))
@@ -129,7 +129,9 @@ class ChartContinuousDataCanvas extends Canvas{
 			    
 		}
 		catch ( Exception e )
-		{}
+		{
+			e.printStackTrace(System.out);
+		}
 	}
 	
 	public boolean mouseDown (Event e, int x, int y)

@@ -91,7 +91,9 @@ class ChartDateCanvas extends Canvas {
 				
 		} 
 
-		catch (Exception e) {}
+		catch (Exception e) {
+			e.printStackTrace(System.out);
+		}
 	}
 
 	public boolean mouseDown(Event evt,int x,int y) {	

@@ -34,12 +34,13 @@ public class ChartPrinter {
 	 */
 	public boolean printIt(Component comp,Canvas c) {
 		boolean isCanv = (c==null)?false:true;
+		Frame f = new Frame();
+		PrintJob pjob = null;
 		try {
 			// The browser must grant this privilege before a print job opens. A refusal surfaces
 			// as ForbiddenTargetException.
 			PrivilegeManager.enablePrivilege("UniversalPrintJobAccess");
-			Frame f = new Frame();
-			PrintJob pjob = comp.getToolkit().getPrintJob(f, AppletMsgs.PrintTitle, null);
+			pjob = comp.getToolkit().getPrintJob(f, AppletMsgs.PrintTitle, null);
 			if (pjob!=null) {
 				Dimension d = pjob.getPageDimension();
 
@@ -52,6 +53,7 @@ public class ChartPrinter {
 				else {
 					comp.paint(og);
 				}
+				og.dispose();
 
 				// lx is the image height, walked by j in page rows; ly is the width, walked by i
 				// across each row.
@@ -100,10 +102,7 @@ public class ChartPrinter {
 					row++;
    
 				}
-				pjob.end();
 			}
-			f.dispose();
-			PrivilegeManager.revertPrivilege("UniversalPrintJobAccess");
 		}
 		catch (ForbiddenTargetException e) {
 			showError(AppletMsgs.PrintDeniedError);
@@ -111,6 +110,11 @@ public class ChartPrinter {
 		catch (Exception e) {
 			showError(new MessageFormat(AppletMsgs.PrintGenError).format(new Object[] { e.toString() }));
 			e.printStackTrace(System.out);
+		}
+		finally {
+			if (pjob != null) pjob.end();
+			f.dispose();
+			PrivilegeManager.revertPrivilege("UniversalPrintJobAccess");
 		}
 		// Always returns true. Failures are reported only through the message box.
 		return true;

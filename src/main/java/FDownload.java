@@ -133,9 +133,9 @@ import messages.AppletMsgs;
 							// index.
 							String vfilename = hiddendownloadlist.getItem(downloadlist.getSelectedIndex()); 
 							String target2 = ap.findTarget(vfilename);
-							// The file name is URL-encoded and appended directly, so dirpath must
-							// end with a separator.
-							ap.getAppletContext().showDocument(new URL(dirpath+URLEncoder.encode(vfilename)),target2);
+							// The file name is URL-encoded, a space as %20 since it is a path, and
+							// appended directly, so dirpath must end with a separator.
+							ap.getAppletContext().showDocument(new URL(dirpath+URLEncoder.encode(vfilename).replace("+", "%20")),target2);
 							// The window closes only after a successful request; on failure it
 							// stays open with the error shown.
 							hide();

@@ -602,7 +602,7 @@ class FExport extends Frame {
 						// the same index. The right list is emptied from the end afterwards.
 						for (i=0; i< k; i++) 
 						{       
-							String s = lright.getItem(i);       
+							String s = lright.getItem(i).toUpperCase();       
 							for (j = 0; j < lleft.countItems() ; j++) 
 							{        
 								String s2 = lleft.getItem(j).toUpperCase();        
@@ -646,7 +646,7 @@ class FExport extends Frame {
 								// left, so list[i] still refers to the original items.
 								for (i=0; i< k; i++) 
 								{       
-									String s = lright.getItem(list[i]);       
+									String s = lright.getItem(list[i]).toUpperCase();       
 									for (j = 0; j < lleft.countItems() ; j++) 
 									{        
 										String s2 = lleft.getItem(j).toUpperCase();        

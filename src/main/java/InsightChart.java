@@ -182,19 +182,20 @@ public class InsightChart extends Applet implements Observer
 	xAttr = getParameter("Xattr");	
 	yAttr = getParameter("Yattr");	
 	
-	// p and q stop at the first item matching Xattr and Yattr. With no Xattr the loop is skipped
-	// and both boxes select item 0.
+	// p and q stop at the first item matching Xattr and Yattr; a name that matches none selects
+	// the last item. With no Xattr the loop is skipped and both boxes select item 0, as the Y box
+	// does with no Yattr.
 	int p = 0, q = 0;
-	boolean PPerfect = false, QPerfect = false;
+	boolean PPerfect = false, QPerfect = (yAttr == null);
 	
 	// search to see if the XattrChoiceBox includes 
 	// an item which matches a least one of the values
-	while(xAttr != null && ((!PPerfect || !QPerfect) && p < attrs.size() - 1)) {	  
+	while(xAttr != null && ((!PPerfect || !QPerfect) && p < attrs.size() - 1 && q < attrs.size() - 1)) {	  
 	  if(xAttr.equals ((String) XattrChoiceBox.getItem(p)))
 	    PPerfect = true;
 	  else p++;
 	
-	  if(yAttr.equals((String) XattrChoiceBox.getItem(q))) {
+	  if(QPerfect || yAttr.equals((String) XattrChoiceBox.getItem(q))) {
 	    QPerfect = true;
 	    continue;
 	  }
@@ -257,8 +258,8 @@ public class InsightChart extends Applet implements Observer
   {
     CommManager.unregApplet("Chart");
 
+    InputStream in = null;    // input stream used to retrieve URL
     try {
-      InputStream in = null;    // input stream used to retrieve URL
       URLConnection connection = null;
       String url = null;
       String urlSave = getParameter("urlSave");
@@ -281,7 +282,9 @@ public class InsightChart extends Applet implements Observer
     } catch (Exception e) {
       System.out.println("applet failed in stop");
       e.printStackTrace(System.out);
-    } 
+    } finally {
+      try { if (in != null) in.close(); } catch (IOException e) {}
+    }
   }
   
   /**
@@ -339,13 +342,14 @@ public class InsightChart extends Applet implements Observer
    */
   public void printChart() 
   {
+    // create dummy frame for a PrintJob
+    Frame fr = new Frame();
+    PrintJob pjob = null;
     try {
 
       PrivilegeManager.enablePrivilege("UniversalPrintJobAccess");
 
-      // create dummy frame for a PrintJob
-      Frame fr = new Frame();
-      PrintJob pjob = getToolkit().getPrintJob(fr, AppletMsgs.PrintTitle, null);
+      pjob = getToolkit().getPrintJob(fr, AppletMsgs.PrintTitle, null);
       // position of the base point of the graph
       int z = 20, h=46;
       if(pjob != null) {
@@ -371,22 +375,24 @@ public class InsightChart extends Applet implements Observer
 	}
 	// The title goes at y = 46, centred, or at the left edge when it is wider than the applet.
 	offg.drawString(Xtitle, center, h); 
+	offg.dispose();
 	  
 	Graphics pg = pjob.getGraphics();
 	if (pg != null) {
 	  pg.drawImage(offscr, z, 0, this);
+	  pg.dispose();      // dispose of page graphics.
 	}
-	pg.dispose();      // dispose of page graphics.
-	pjob.end();      // end the job
       }
-      fr.dispose();      // destroy the frame we created.
-      PrivilegeManager.revertPrivilege("UniversalPrintJobAccess");
 
     } catch ( ForbiddenTargetException e ) {
       showError( AppletMsgs.PrintDeniedError);
     } catch (Exception e) {
       showError(new MessageFormat(AppletMsgs.PrintGenError).format(new Object[]{e.toString()}));
       e.printStackTrace(System.out);
+    } finally {
+      if (pjob != null) pjob.end();      // end the job
+      fr.dispose();      // destroy the frame we created.
+      PrivilegeManager.revertPrivilege("UniversalPrintJobAccess");
     }
     return;
   }
@@ -500,11 +506,11 @@ public class InsightChart extends Applet implements Observer
   {
     int i;
     String line;
+    InputStream in = null; 
     
     try {
       loc += ".clname";
       theURL = new URL(loc);
-      InputStream in = null; 
       URLConnection connection = null;
       connection = theURL.openConnection();
       connection.setUseCaches(false);
@@ -529,6 +535,8 @@ public class InsightChart extends Applet implements Observer
       System.out.println("IO Error: " + e.getMessage());
       System.out.println("Failed reading the clname file" +   loc);
       e.printStackTrace(System.out);
+    } finally {
+      try { if (in != null) in.close(); } catch (IOException e) {}
     }
   }
   /**
@@ -539,11 +547,11 @@ public class InsightChart extends Applet implements Observer
   {
     DataInputStream theFile; 
     String line;
+    InputStream in = null; 
     
     try {
       loc += ".entropy";
       theURL = new URL(loc);
-      InputStream in = null; 
       URLConnection connection = null;
       connection = theURL.openConnection();
       connection.setUseCaches(false);
@@ -568,6 +576,8 @@ public class InsightChart extends Applet implements Observer
       System.out.println("IO Error: " + e.getMessage());
       System.out.println("Failed reading the clname file" +   loc);
       e.printStackTrace(System.out);
+    } finally {
+      try { if (in != null) in.close(); } catch (IOException e) {}
     }
   }
   /**
@@ -648,7 +658,8 @@ public class InsightChart extends Applet implements Observer
     PieRadiusIncrement = (float)(maxPercent * 2)/PieRadiusIncrement;
     
     // The increment grows by 1% at a time, which shrinks every pie, until the row of pies plus
-    // 10-pixel gaps ends 60 pixels short of the right edge, leaving room for the legend.
+    // 10-pixel gaps ends 60 pixels short of the right edge, leaving room for the legend, or the
+    // pies have no radius left to lose.
     while(fail) {
       int z = origin.width;
       int n = scaledPoint.height;   // used to move the base down
@@ -662,7 +673,7 @@ public class InsightChart extends Applet implements Observer
 	int r = (int)Math.sqrt((double)k*k*q);
 	z = z + 2*r + 10; 
       }
-      if(z < scaledPoint.width - 60)   // leaves room for labels
+      if(z < scaledPoint.width - 60 || (int)((float)maxPercent/PieRadiusIncrement) == 0)   // leaves room for labels
 	fail = false;
       else PieRadiusIncrement += PieRadiusIncrement/100;
     }

@@ -110,6 +110,8 @@ public class InsightCompare extends Applet implements ActionListener {
                 }
     	        else {selectedIndex++;}
  	        }
+		    // An attribute missing from the list selects the first one.
+		    if (selectedIndex == attr_names.size()) selectedIndex = 0;
 		    // Truncate attribute names that do not fit beside the print button.
 
 		    FontMetrics fm = getFontMetrics(getFont());
@@ -136,7 +138,8 @@ public class InsightCompare extends Applet implements ActionListener {
 
 	        // Load the first column to compare.
 	        currentlySelectedIndex = selectedIndex;
-	        loadData((String)attr_names.elementAt(selectedIndex));
+	        if (attr_names.size()>0)
+	            loadData((String)attr_names.elementAt(selectedIndex));
 	    }
 
 	}
@@ -168,10 +171,10 @@ public class InsightCompare extends Applet implements ActionListener {
      */
      public void loadData (String attrName) {
 
+		BufferedReader in = null;
 		try {
 			URL x = null;
 			URLConnection conn = null;
-			BufferedReader in = null;
 			String InputURLString = "";
 			String tmp = null;
 
@@ -204,6 +207,9 @@ public class InsightCompare extends Applet implements ActionListener {
 			e.printStackTrace(System.out);
 			System.out.println("Error readin in updated data: "+e);
 			appletfailed = true;
+		}
+		finally {
+			try { if (in != null) in.close(); } catch (Exception e) {}
 		}
 
     }
@@ -299,7 +305,7 @@ public class InsightCompare extends Applet implements ActionListener {
 			String InputURLString = "";
 			String tmp = null;
 
-		   	urlName = getParameter("urlSave");
+		   	String urlName = getParameter("urlSave");
 		        URL codeBase = getCodeBase();		     
 		        urlName = "http://" + codeBase.getHost() + urlName;
 			urlName = urlName + "&attrVal=" + URLEncoder.encode((String)attr_names.elementAt(currentlySelectedIndex));
@@ -310,6 +316,7 @@ public class InsightCompare extends Applet implements ActionListener {
 			conn.setDefaultUseCaches(false); // Do not cache pages
 			InputStream stream = conn.getInputStream();
 			while (stream.read()!= -1) {} // reading the response completes the request.
+			stream.close();
 
 		}
 		catch (Exception e) {
@@ -372,6 +379,7 @@ public class InsightCompare extends Applet implements ActionListener {
 			offDimension = d;
 			offImage = createImage(d.width,d.height);
 				offGraphics = offImage.getGraphics();
+			previousSelectedIndex = -1; // the new image is blank, so it must be drawn again
 	    }
 
 		 // Adjust the size to the latest one only if things are properly initialized so far

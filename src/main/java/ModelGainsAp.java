@@ -99,11 +99,14 @@ public class ModelGainsAp extends Applet {
 	  try {
 		if (chart != null)
 			chart.stop();
-		// After a normal stop, getModelSaved returns false and showSaveModelWin does nothing.
-		chart = null;
 	  }
 	  catch (Exception e) {
 		System.out.println("Exception in stop routine: " + e);
 	  }
+	}
+
+	public void destroy() {
+		// After destroy, getModelSaved returns false and showSaveModelWin does nothing.
+		chart = null;
 	}
 }  //ModelGainsAp

@@ -774,9 +774,9 @@ public class ModelGainsChartCanvas extends Panel {
                         prevval = new Double(scoreStr);
                         // The marginal value is the score gained in a bin divided by the records
                         // gained in it, an average per record: 1500 added over 100 new records
-                        // gives 15. The interval bars below are taken as levels and are not
-                        // differenced.
-                        double marginalval = scoreValue / noofRecsValue;
+                        // gives 15, and a bin with no new records gives 0. The interval bars below
+                        // are taken as levels and are not differenced.
+                        double marginalval = noofRecsValue != 0 ? scoreValue / noofRecsValue : 0;
                         if (marginalval < this.minvalue) {
                             this.minvalue = marginalval;
                         }
@@ -877,7 +877,7 @@ public class ModelGainsChartCanvas extends Panel {
                 double scoreValue = new Double(scoreStr) - prevval;
                 String noofrecsStr = (String)RecsSoFar.elementAt(j);
                 double noofRecsValue = new Double(noofrecsStr) - prevnoofrecs;
-                firstpixel = this.vertpixelpoint(scoreValue / noofRecsValue);
+                firstpixel = this.vertpixelpoint(noofRecsValue != 0 ? scoreValue / noofRecsValue : 0);
                 prevval = new Double(scoreStr);
                 prevnoofrecs = new Double(noofrecsStr);
                 this.fGainsCharti.drawLine((j - (1 + (this.binwidthadj - 1))) * 3 + this.hoff + 4, firstpixel, (j - 1) * 3 + this.hoff + 3 + 3, firstpixel);
@@ -936,7 +936,7 @@ public class ModelGainsChartCanvas extends Panel {
                     double scoreValue = new Double(scoreStr) - prevval;
                     String noofrecsStr = (String)RecsSoFar.elementAt(j);
                     double noofRecsValue = new Double(noofrecsStr) - prevnoofrecs;
-                    firstpixel = this.vertpixelpoint(scoreValue / noofRecsValue);
+                    firstpixel = this.vertpixelpoint(noofRecsValue != 0 ? scoreValue / noofRecsValue : 0);
                     prevval = new Double(scoreStr);
                     prevnoofrecs = new Double(noofrecsStr);
                     this.fGainsCharti.drawLine((j - (1 + (this.binwidthadj - 1))) * 3 + this.hoff + 4, firstpixel, (j - 1) * 3 + this.hoff + 3 + 3, firstpixel);
@@ -1718,17 +1718,18 @@ public class ModelGainsChartCanvas extends Panel {
     private void printChart() {
         // The frame only owns the print dialog and is disposed at the end.
         Frame frame = new Frame();
+        PrintJob pjob = null;
         try {
             Image image;
-            PrintJob pjob;
             PrivilegeManager.enablePrivilege("UniversalPrintJobAccess");
             if ((pjob = this.getToolkit().getPrintJob(frame, AppletMsgs.PrintTitle, null)) != null) {
                 int horizontal_page_number = 0;
                 int vertical_page_number = 0;
                 Dimension pgsize = pjob.getPageDimension();
                 image = this.createImage(this.size().width, this.size().height);
-                this.printAll(image.getGraphics());
-                Graphics g = null;
+                Graphics g = image.getGraphics();
+                this.printAll(g);
+                g.dispose();
                 int i = 0;
                 // spread the panel image over as many pages as needed
                 while (i < this.size().height) {
@@ -1765,9 +1766,7 @@ public class ModelGainsChartCanvas extends Panel {
                     }
                     ++vertical_page_number;
                 }
-                pjob.end();
             }
-            PrivilegeManager.revertPrivilege("UniversalPrintJobAccess");
         }
         catch (ForbiddenTargetException ex) {
             this.showError(AppletMsgs.PrintDeniedError);
@@ -1775,6 +1774,10 @@ public class ModelGainsChartCanvas extends Panel {
         catch (Exception ex) {
             this.showError(new MessageFormat(AppletMsgs.PrintGenError).format(new Object[]{ex.toString()}));
             ex.printStackTrace(System.out);
+        }
+        finally {
+            if (pjob != null) pjob.end();
+            PrivilegeManager.revertPrivilege("UniversalPrintJobAccess");
         }
         frame.dispose();
     }

@@ -368,13 +368,14 @@ public boolean action(Event e, Object arg) {
 					Attributes.show();
 				}
 				else if(arg.equals(Print)){
+					//A temporary Frame is used as the parent of the print dialog.
+					Frame mainframe = new Frame();
+					PrintJob mypj = null;
 					try{
 						PrivilegeManager.enablePrivilege("UniversalPrintJobAccess");
 	
 						//Get the print job.  This brings up a dialog box for the user.
-						//A temporary Frame is used as the parent of the print dialog.
-						Frame mainframe = new Frame();
-						PrintJob mypj = getToolkit().getPrintJob(mainframe,
+						mypj = getToolkit().getPrintJob(mainframe,
 							AppletMsgs.PrintTitle, null);
 	
 						if (mypj != null){
@@ -389,6 +390,7 @@ public boolean action(Event e, Object arg) {
 							//this draws the already rendered pie/bar chart into the image
 							//add to heigth so no overlap on middle!
 							bufferedgraphics.drawImage(piebar.image2,0,(int)size().height/2+1,this);
+							bufferedgraphics.dispose();
 	
 							//now get Graphics for the print job, and draw image onto it
 							Graphics pg = null;
@@ -444,14 +446,8 @@ public boolean action(Event e, Object arg) {
 						}
 						row++;
 					}
-		
-					// Now that the job is done, print the print job
-					mypj.end();
 	
 				}
-				mainframe.dispose();
-				// The print privilege is reverted only when no exception occurs before this line.
-				PrivilegeManager.revertPrivilege("UniversalPrintJobAccess");
 
 
 			} catch (ForbiddenTargetException ftex ) {
@@ -462,6 +458,11 @@ public boolean action(Event e, Object arg) {
 				showError(new MessageFormat(AppletMsgs.PrintGenError).format(
 							new Object[]{ex.toString()}));
 				ex.printStackTrace(System.out);
+			} finally {
+				// Ending the job prints it; the frame and the privilege are released in any case.
+				if (mypj != null) mypj.end();
+				mainframe.dispose();
+				PrivilegeManager.revertPrivilege("UniversalPrintJobAccess");
 			}
 		}
 
@@ -479,6 +480,7 @@ public int loadData(String action){
 	// parse error from parseContent, counts as a failed attempt.
 	while(x<2){
 		rc=0;
+		BufferedReader in = null;
 	    try{
 		 	URL cgi;
 		 	System.out.println(InitURL+action);
@@ -493,7 +495,7 @@ public int loadData(String action){
 			// Caching is disabled so every request reaches the server and returns current data.
 			urlconn.setUseCaches(false);
 			urlconn.setDefaultUseCaches(false);
-			BufferedReader in = new BufferedReader(new InputStreamReader(urlconn.getInputStream()));
+			in = new BufferedReader(new InputStreamReader(urlconn.getInputStream()));
 
 			while((inputline = in.readLine()) !=null){
 				// Lines are joined with no separator, so line breaks in the response are dropped
@@ -522,6 +524,8 @@ public int loadData(String action){
 		System.out.println("Error readin in updated data: "+e);
 		rc=1;
 		x+=1;
+    	} finally {
+		try { if (in != null) in.close(); } catch (Exception e) {}
     	}
 	}
 	pw.hide();

@@ -62,9 +62,9 @@ class PieBarCanvas
 		Double dev_value = null;
 		Double z_value = null;
 
-		// The buffers are created once, on the first update, so image2 keeps the canvas size it
-		// had at that moment.
-		if (selectImage == null)
+		// The buffers are created on the first update, and again whenever the canvas size has
+		// changed, so image2 always has the canvas size.
+		if (selectImage == null || image2.getWidth(this) != size().width || image2.getHeight(this) != size().height)
 		{
 			image2 = createImage(size().width, size().height);
 			offGraphics = image2.getGraphics();

@@ -171,7 +171,7 @@ public class ROIgraph
 	{
 		String bg;
 
-		switch (chart.getBinWidth())
+		switch (chart != null ? chart.getBinWidth() : 10)
 		{
 		// The granularity is the percent covered by one bin, 100 / width: 10 gives 10, 20 gives 5,
 		// 100 gives 1.
@@ -273,11 +273,15 @@ public class ROIgraph
 				((Window) chart.nohistmsg).dispose();
 				chart.nohistmsg = null;
 			}
-			chart=null;
 		} catch (Exception e)
 		{
 			System.out.println("Exception in stop routine: " + e);
 		}
+	}
+
+	public void destroy()
+	{
+		chart=null;
 	}
 
 //end of ROIgraph

@@ -742,19 +742,22 @@ class ROIgraphPanel extends Panel {
 public boolean action(Event e, Object args) {
 		if(e.target instanceof Button) {
 			if(args.equals(Print)) {
+				Frame fr = new Frame();
+				PrintJob printjob = null;
 				try {
 
 			// A refused privilege throws ForbiddenTargetException, reported as PrintDeniedError.
 			// Any other exception's text fills the PrintGenError pattern.
 			netscape.security.PrivilegeManager.enablePrivilege("UniversalPrintJobAccess");
-					Frame fr = new Frame();
-					PrintJob printjob = getToolkit().getPrintJob(fr, messages.AppletMsgs.PrintTitle, null);
+					printjob = getToolkit().getPrintJob(fr, messages.AppletMsgs.PrintTitle, null);
 					if(printjob != null) {
 						Graphics pg = null;
 						Dimension pd = printjob.getPageDimension();
 						int pwidth = pd.width, pheight = pd.height, startx, starty;
 						Image printImage = createImage(size().width, size().height);
-						printAll(printImage.getGraphics());
+						pg = printImage.getGraphics();
+						printAll(pg);
+						pg.dispose();
 
 						// Tiles the panel image over pages. The first row and column start at
 						// offset 20,40. Later columns advance pwidth-80 and later rows
@@ -793,10 +796,7 @@ public boolean action(Event e, Object args) {
 							else starty += pheight-160;
 						count++;
 						}
-					printjob.end();
 					}
-					fr.dispose();
-			netscape.security.PrivilegeManager.revertPrivilege("UniversalPrintJobAccess");
 				} catch (netscape.security.ForbiddenTargetException ef) {
 					(ap).showErrorBox(messages.AppletMsgs.PrintDeniedError);
 				} catch (Exception ex) {
@@ -804,6 +804,10 @@ public boolean action(Event e, Object args) {
 					Format formatter = new java.text.MessageFormat(messages.AppletMsgs.PrintGenError);
 					(ap).showErrorBox(formatter.format(printgenerr));
 					ex.printStackTrace(System.out);
+				} finally {
+					if(printjob != null) printjob.end();
+					fr.dispose();
+			netscape.security.PrivilegeManager.revertPrivilege("UniversalPrintJobAccess");
 				}
 			}
 			// Every button event is consumed, even one not labelled Print.

@@ -266,6 +266,7 @@ class SaveModel extends Frame {
 		URL url;
 		URLConnection urlConn;
 		String line = "";
+		BufferedReader dis = null;
 		try {
 			url = new URL(urlstring);
 			urlConn = url.openConnection();
@@ -281,7 +282,7 @@ class SaveModel extends Frame {
 				outStream.println(data);
 				outStream.close();
 			} // if data != null
-			BufferedReader dis = new BufferedReader(new InputStreamReader(
+			dis = new BufferedReader(new InputStreamReader(
 					urlConn.getInputStream()));
 			String s = "";
 			while ((s = dis.readLine()) != null) {
@@ -298,6 +299,8 @@ class SaveModel extends Frame {
 		} catch (Exception e) {
 			System.out.println("Error sending data: " + e);
 			return -1;
+		} finally {
+			try { if (dis != null) dis.close(); } catch (Exception e) {}
 		}
 	}
 }

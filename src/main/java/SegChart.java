@@ -115,6 +115,7 @@ public class SegChart extends Applet
     }
 
    void getAttributeOrder(String strURL) {
+	InputStream URLStream = null;
 	try
 	  {
 		StringTokenizer st;
@@ -126,7 +127,6 @@ public class SegChart extends Applet
 		theURL = new URL(strURL);
 
         	//open the connection to read the .entropy file.
-		InputStream URLStream;
         	URLStream = theURL.openStream();
         	if (URLStream == null)
                 	System.out.println("URL not found");
@@ -153,6 +153,10 @@ public class SegChart extends Applet
         {
 	  System.out.println("IO Error: " + ex.getMessage());
 	  System.out.println("Failed reading the clname file" + strURL);
+	}
+	finally
+	{
+	  try { if (URLStream != null) URLStream.close(); } catch (IOException ex) {}
 	}
   }
 

@@ -280,6 +280,7 @@ public class Summary extends Applet
        String line, s="";
        URL url;
        URLConnection conn = null;
+       BufferedReader in_bf = null;
        int flag = 0;
 
        if(data != null) System.out.println("data: " + data);
@@ -300,7 +301,7 @@ public class Summary extends Applet
           out_pw.println(data);
           out_pw.close();
         }
-        BufferedReader in_bf =
+        in_bf =
               new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
 	// Lines are joined without separators and then trimmed. "OK\n" and " OK " both give 0, and so
@@ -326,6 +327,8 @@ public class Summary extends Applet
        } catch (Exception e) {
           System.out.println ("Error sending data: " + e);
           return -1;
+       } finally {
+          try { if (in_bf != null) in_bf.close(); } catch (Exception e) {}
        }
 
        return flag;

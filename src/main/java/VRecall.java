@@ -188,6 +188,8 @@ class VRecall extends Frame {
        } catch (Exception e) {
               System.out.println ("Error sending data: " + e);
 	  return -1;
+	      } finally {
+          try { if (in != null) in.close(); } catch (Exception e) {}
 	      }
 
        return flag;

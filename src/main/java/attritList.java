@@ -128,6 +128,8 @@ class attritList extends Frame  {
 	      // i indexes the parallel vectors allAttribDBVec, allAttribTypeVec and allAttribDescVec,
 	      // so list items must be in the same order as those vectors.
 	      int i = li.getSelectedIndex();
+	      // With no attribute picked there is nothing to load; the dialog stays open.
+	      if (i < 0) return true;
 	      //if the attribute data is not loaded yet, request it from the server
 
               if( (String)ap.AttributeHash.get((String)ap.allAttribDBVec.elementAt(i)) == null) {
@@ -199,10 +201,10 @@ class attritList extends Frame  {
 	  if(data != null) System.out.println("data: " + data);
 	  System.out.println("URL: " + urlstr);
 	  String reply="";
+          BufferedReader in = null;
 	  try {
 	    URL url = null;
 	    PrintWriter out = null;
-            BufferedReader in = null;
 	    String sreply="";
 
 	    url = new URL(urlstr);
@@ -234,7 +236,9 @@ class attritList extends Frame  {
 	  } catch(Exception e) {
 	    System.out.println("Error sending data: " + e);
 	    return -1;
-	  } 
+	  } finally {
+	    try { if (in != null) in.close(); } catch (Exception e) {}
+	  }
 	}
   
 }

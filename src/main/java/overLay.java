@@ -228,10 +228,10 @@ class overLay extends Frame  {
 	  if(idata != null) System.out.println("data: " + idata);
 	  System.out.println("URL: " + data);
 	  String reply="";
+          BufferedReader in = null;
 	  try {
 	    URL url = null;
 	    PrintWriter out = null;
-            BufferedReader in = null;
 	    String sreply="";
 
 	    url = new URL(data);
@@ -264,7 +264,9 @@ class overLay extends Frame  {
 	  } catch(Exception e) {
 	    System.out.println("Error sending data: " + e);
 	    return -1;
-	  } 
+	  } finally {
+	    try { if (in != null) in.close(); } catch (Exception e) {}
+	  }
 	}
   
 }

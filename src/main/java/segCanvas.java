@@ -150,6 +150,8 @@ public class segCanvas extends Canvas implements Observer{
       int attr;
       if (x <= leftBorder) attr = -1;
       else attr = (x - leftBorder)/attrwidth;
+      // Cells past the last attribute of the single view hold no chart.
+      if (!showAllCharts && (seg - 1)*chartcols + attr >= data.numAttrs) attr = -1;
       // if attribute is in range of the charts
       if (attr >= 0){
         // clear any previous chart window

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import common.graphics.imColor;
 import java.awt.Choice;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
@@ -75,8 +76,35 @@ public class InsightTest {
       assertNull(CommManager.getApplet("Chart"));
    }
 
+   // Xattr names an attribute and Yattr none: with no Yattr the Y box takes its first item, with
+   // an unknown name its last.
+   @Test
+   public void chartStartsWhenYattrMatchesNone() throws Exception {
+      String[] yattr = {"<param name=\"Yattr\" value=\"Income\">", "\"Income\""};
+      String[] replaced = {"", "\"Shoe size\""};
+      int[] selected = {0, 7};
+      for (int i = 0; i < 2; i++) {
+         AppletHost host = Site.open("Insight.html", yattr[i], replaced[i]);
+         InsightChart chart = (InsightChart) host.getApplet("InsightChart");
+         assertFalse(chart.appletFailed);
+         assertEquals("Age", chart.XattrChoiceBox.getSelectedItem());
+         assertEquals(selected[i], chart.YattrChoiceBox.getSelectedIndex());
+         host.close();
+      }
+   }
+
+   // A row of pies whose gaps alone are wider than their box is drawn, radius 0, without hanging.
+   @Test(timeout = 20000)
+   public void piesWiderThanTheirBoxStillDraw() throws Exception {
+      AppletHost host = Site.open("Insight.html");
+      InsightChart chart = (InsightChart) host.getApplet("InsightChart");
+      chart.DrawPies(chart.offImage.getGraphics(), chart.XYValues, 2, null, new Dimension(10, 90), new Dimension(40, 267));
+      host.close();
+   }
+
    // Gender's bars come with the page (selected bar's top part is Female's colour); choosing Age
-   // loads its rows.
+   // loads its rows; a resize draws them again; after a stop and start, Region still loads from
+   // the url address.
    @Test
    public void compare() throws Exception {
       AppletHost host = Site.open("InsightCompare.html");
@@ -88,8 +116,28 @@ public class InsightTest {
       choose(cmp.attrChoiceBox, "Age");
       assertEquals(4, cmp.previousSelectedIndex);
       assertEquals("300", ((Vector) cmp.ValuesVector.elementAt(9)).elementAt(0));
+      int drawn = rgb(cmp.offImage, 80, 100);
+      cmp.setSize(520, 400);
+      Site.settle();
+      assertEquals(520, cmp.offImage.getWidth(null));
+      assertEquals(drawn, rgb(cmp.offImage, 80, 100));
+
+      cmp.stop();
+      cmp.start();
+      choose(cmp.attrChoiceBox, "Region");
+      assertEquals("200", ((Vector) cmp.ValuesVector.elementAt(5)).elementAt(0));
       Site.printed();
       host.close();
       assertFalse(Site.printed().contains("failed"));
+   }
+
+   // An attr that the server does not list selects the first attribute.
+   @Test
+   public void compareStartsWithAnUnlistedAttr() throws Exception {
+      AppletHost host = Site.open("InsightCompare.html", "\"Gender\"", "\"Shoe size\"");
+      InsightCompare cmp = (InsightCompare) host.getApplet("InsightCompare");
+      assertEquals(0, cmp.attrChoiceBox.getSelectedIndex());
+      assertEquals("330", ((Vector) cmp.ValuesVector.elementAt(1)).elementAt(0));
+      host.close();
    }
 }

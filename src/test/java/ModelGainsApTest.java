@@ -80,6 +80,10 @@ public class ModelGainsApTest {
          assertTrue(win.smc.isShowing());
          assertFalse(win.isShowing());
          assertTrue(ap.getModelSaved());
+         // back on the page (stop, then start without init) the chart is still there
+         ap.stop();
+         ap.start();
+         assertTrue(ap.getModelSaved());
       } finally {
          host.close();
       }

@@ -28,6 +28,12 @@ public class PieBarApTest {
       mouse(gains, MouseEvent.MOUSE_RELEASED, 600);
       assertEquals(10, ap.pbap.binnumber);
       assertEquals("0.00", ap.getCutoff());
+      // the pie/bar canvas, made taller, draws into an image of its new size
+      PieBarCanvas piebar = ap.pbap.piebar;
+      piebar.setSize(piebar.getWidth(), piebar.getHeight() + 40);
+      piebar.repaint();
+      Site.settle();
+      assertEquals(piebar.getHeight(), piebar.image2.getHeight(null));
       host.close();
    }
 

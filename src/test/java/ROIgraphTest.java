@@ -31,6 +31,20 @@ public class ROIgraphTest {
       // deciles 9 and 10 share a cutoff; a negative ROI (-30.2%) answers "0"
       click(a.chart, 9);
       check(a, "10", "0.0365", "0");
+      // back on the page (stop, then start without init) the getters still follow the chart
+      ROIgraphPanel c = a.chart;
+      a.stop();
+      a.start();
+      click(c, 5);
+      check(a, "10", "0.1127", "6.7");
+      host.close();
+   }
+
+   // Result -2 builds no chart: the getters give the defaults.
+   @Test
+   public void noChartGivesTheDefaults() throws Exception {
+      AppletHost host = Site.open("roiNoCust.html");
+      check((ROIgraph) host.getApplet("ROIgraph"), "10", "", "0");
       host.close();
    }
 

@@ -37,6 +37,9 @@ public class SegChartTest {
       assertTrue(g.isShowing());
       assertEquals("Income", g.getTitle());
       assertEquals(2, g.gC.seg);
+      // 8 charts in 3 columns: the cell after the last one holds none, and its window stays
+      mouse(s.segC, MouseEvent.MOUSE_PRESSED, 20 + 2 * s.segC.attrwidth + 10, s.segC.top + 2 * s.segC.bandheight + 10);
+      assertTrue(g.isShowing());
       g.dispose();
       s.dispose();
       host.close();

@@ -32,8 +32,9 @@ public class population {
 
    public population(URL url) {
       Vector attrs = new Vector(), names = new Vector(), sizes = new Vector(), dists = new Vector();
+      BufferedReader in = null;
       try {
-         BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+         in = new BufferedReader(new InputStreamReader(url.openStream()));
          String line;
          while ((line = in.readLine()) != null) {
             StringTokenizer st = new StringTokenizer(line, "\t");
@@ -69,9 +70,10 @@ public class population {
                dists.addElement(q);
             }
          }
-         in.close();
       } catch (IOException e) {
          System.out.println("IO Error: " + e.getMessage() + " reading " + url);
+      } finally {
+         try { if (in != null) in.close(); } catch (IOException e) {}
       }
       numAttrs = attrs.size();
       numSegs = names.size();
