@@ -19,12 +19,12 @@ public class ModelGainsAp extends Applet {
       // Data1, Data2, ... are read in order until the first missing parameter, so Data3 is ignored
       // when Data2 is absent.
       int i=1;
-      String str = getParameter(new String(dataPName + i));  
+      String str = getParameter(dataPName + i);  
     
       while (str != null) {
          datavec.addElement(str.trim());  
          i++;
-         str = getParameter (new String(dataPName + i));  
+         str = getParameter (dataPName + i);  
       } 
       
       //get previously selected models

@@ -6,7 +6,6 @@ import java.applet.Applet;
 import java.awt.Button;
 import java.awt.Choice;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.FlowLayout;
@@ -74,13 +73,13 @@ public class ModelGainsChartCanvas extends Panel {
     boolean cumulativechart = false;
     boolean recalculateminmax = true;
     public boolean ModelSaved = false;
-    Font fplain10 = new Font("SansSerif", 0, 10);
-    Font fplain11 = new Font("SansSerif", 0, 11);
-    Font fplain12 = new Font("SansSerif", 0, 12);
-    Font fbold10 = new Font("SansSerif", 1, 10);
-    Font fbold11 = new Font("SansSerif", 1, 11);
-    Font fbold12 = new Font("SansSerif", 1, 12);
-    Font fbold14 = new Font("SansSerif", 1, 14);
+    Font fplain10 = new Font("SansSerif", Font.PLAIN, 10);
+    Font fplain11 = new Font("SansSerif", Font.PLAIN, 11);
+    Font fplain12 = new Font("SansSerif", Font.PLAIN, 12);
+    Font fbold10 = new Font("SansSerif", Font.BOLD, 10);
+    Font fbold11 = new Font("SansSerif", Font.BOLD, 11);
+    Font fbold12 = new Font("SansSerif", Font.BOLD, 12);
+    Font fbold14 = new Font("SansSerif", Font.BOLD, 14);
     Vector ScoreVec;
     Vector OverLayVec;
     Vector AllModels;
@@ -215,36 +214,36 @@ public class ModelGainsChartCanvas extends Panel {
                 this.mllCPR = new MLineLabel(this.mCumPercentResponders);
                 this.mllCPNR = new MLineLabel(this.mCumPercentNonResponders);
             }
-            this.add((Component)this.yAxisLabel);
-            this.add((Component)this.mllMO);
-            this.add((Component)this.mllNoC);
-            this.add((Component)this.mllMRR);
-            this.add((Component)this.mllML);
-            this.add((Component)this.mllRCP);
-            this.add((Component)this.mllNRCP);
-            this.add((Component)this.mllNoR);
-            this.add((Component)this.mllCPR);
-            this.add((Component)this.mllCPNR);
-            ((MLineLabel)this.yAxisLabel).setFont(this.fplain10);
-            ((MLineLabel)this.mllMO).setFont(this.fplain10);
-            ((MLineLabel)this.mllNoC).setFont(this.fplain10);
-            ((MLineLabel)this.mllMRR).setFont(this.fplain10);
-            ((MLineLabel)this.mllML).setFont(this.fplain10);
-            ((MLineLabel)this.mllRCP).setFont(this.fplain10);
-            ((MLineLabel)this.mllNRCP).setFont(this.fplain10);
-            ((MLineLabel)this.mllNoR).setFont(this.fplain10);
-            ((MLineLabel)this.mllCPR).setFont(this.fplain10);
-            ((MLineLabel)this.mllCPNR).setFont(this.fplain10);
-            ((Component)this.mllMO).setBackground(Color.white);
-            ((Component)this.mllNoC).setBackground(Color.white);
-            ((Component)this.mllMRR).setBackground(Color.white);
-            ((Component)this.mllML).setBackground(Color.white);
-            ((Component)this.mllRCP).setBackground(Color.white);
-            ((Component)this.mllNRCP).setBackground(Color.white);
-            ((Component)this.mllNoR).setBackground(Color.white);
-            ((Component)this.mllCPR).setBackground(Color.white);
-            ((Component)this.mllCPNR).setBackground(Color.white);
-            ((Component)this.yAxisLabel).setBackground(Color.white);
+            this.add(this.yAxisLabel);
+            this.add(this.mllMO);
+            this.add(this.mllNoC);
+            this.add(this.mllMRR);
+            this.add(this.mllML);
+            this.add(this.mllRCP);
+            this.add(this.mllNRCP);
+            this.add(this.mllNoR);
+            this.add(this.mllCPR);
+            this.add(this.mllCPNR);
+            this.yAxisLabel.setFont(this.fplain10);
+            this.mllMO.setFont(this.fplain10);
+            this.mllNoC.setFont(this.fplain10);
+            this.mllMRR.setFont(this.fplain10);
+            this.mllML.setFont(this.fplain10);
+            this.mllRCP.setFont(this.fplain10);
+            this.mllNRCP.setFont(this.fplain10);
+            this.mllNoR.setFont(this.fplain10);
+            this.mllCPR.setFont(this.fplain10);
+            this.mllCPNR.setFont(this.fplain10);
+            this.mllMO.setBackground(Color.white);
+            this.mllNoC.setBackground(Color.white);
+            this.mllMRR.setBackground(Color.white);
+            this.mllML.setBackground(Color.white);
+            this.mllRCP.setBackground(Color.white);
+            this.mllNRCP.setBackground(Color.white);
+            this.mllNoR.setBackground(Color.white);
+            this.mllCPR.setBackground(Color.white);
+            this.mllCPNR.setBackground(Color.white);
+            this.yAxisLabel.setBackground(Color.white);
         } else {
             this.yAxisCumStr = yAxisCumStr;
             this.yAxisMargStr = yAxisMargStr;
@@ -252,9 +251,9 @@ public class ModelGainsChartCanvas extends Panel {
             // and the table image is taller.
             this.multilinelabelheight = 40;
             this.yAxisLabel = new MLineLabel(this.yAxisCumStr);
-            this.add((Component)this.yAxisLabel);
-            ((MLineLabel)this.yAxisLabel).setFont(this.fplain10);
-            ((Component)this.yAxisLabel).setBackground(Color.white);
+            this.add(this.yAxisLabel);
+            this.yAxisLabel.setFont(this.fplain10);
+            this.yAxisLabel.setBackground(Color.white);
         }
         this.repaint();
     }
@@ -287,12 +286,12 @@ public class ModelGainsChartCanvas extends Panel {
         // Four rows of two hold the view pair, the granularity pair and the four buttons.
         this.innerControlPanel.setLayout(new GridLayout(4, 2));
         if (this.dataType.equals(this.cattype)) {
-            this.innerControlPanel.add((Component)this.lGraphView);
-            this.innerControlPanel.add((Component)this.GraphViewChoice);
+            this.innerControlPanel.add(this.lGraphView);
+            this.innerControlPanel.add(this.GraphViewChoice);
         }
-        this.innerControlPanel.add((Component)this.lBinGranularity);
-        this.innerControlPanel.add((Component)this.BinGranChoice);
-        this.innerControlPanel.add((Component)this.bOverlay);
+        this.innerControlPanel.add(this.lBinGranularity);
+        this.innerControlPanel.add(this.BinGranChoice);
+        this.innerControlPanel.add(this.bOverlay);
         // Overlay is enabled only when there are models to overlay, and Rotate focus only with at
         // least two models.
         if (this.OverLayVec.size() > 0) {
@@ -300,9 +299,9 @@ public class ModelGainsChartCanvas extends Panel {
         } else {
             this.bOverlay.disable();
         }
-        this.innerControlPanel.add((Component)this.bSaveModel);
-        this.innerControlPanel.add((Component)this.bRotateFocus);
-        this.innerControlPanel.add((Component)this.bPrint);
+        this.innerControlPanel.add(this.bSaveModel);
+        this.innerControlPanel.add(this.bRotateFocus);
+        this.innerControlPanel.add(this.bPrint);
         if (this.ScoreVec.size() < 2) {
             this.bRotateFocus.disable();
         } else {
@@ -342,21 +341,21 @@ public class ModelGainsChartCanvas extends Panel {
             this.drawContinuousMarginalStepChart();
         }
         g.drawImage(this.fImage, 0, 0, this);
-        ((Component)this.yAxisLabel).reshape(0, 0, this.fAppletWidth / 8 - 4, this.chartheight);
+        this.yAxisLabel.reshape(0, 0, this.fAppletWidth / 8 - 4, this.chartheight);
         // The nine label columns are (width - boxoffset) / 9 wide, starting at boxoffset.
         // drawStatsTableCat writes its values at the same offsets, in the same column order, so
         // both must change together.
         int multilinelabelwidth = this.fAppletWidth - this.boxoffset;
         if (this.dataType.equals(this.cattype)) {
-            ((Component)this.mllMO).reshape(this.boxoffset, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
-            ((Component)this.mllNoC).reshape(this.boxoffset + multilinelabelwidth / 9, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
-            ((Component)this.mllNoR).reshape(this.boxoffset + multilinelabelwidth / 9 * 2, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
-            ((Component)this.mllMRR).reshape(this.boxoffset + multilinelabelwidth / 9 * 3, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
-            ((Component)this.mllML).reshape(this.boxoffset + multilinelabelwidth / 9 * 4, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
-            ((Component)this.mllRCP).reshape(this.boxoffset + multilinelabelwidth / 9 * 5, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
-            ((Component)this.mllNRCP).reshape(this.boxoffset + multilinelabelwidth / 9 * 6, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
-            ((Component)this.mllCPR).reshape(this.boxoffset + multilinelabelwidth / 9 * 7, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
-            ((Component)this.mllCPNR).reshape(this.boxoffset + multilinelabelwidth / 9 * 8, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
+            this.mllMO.reshape(this.boxoffset, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
+            this.mllNoC.reshape(this.boxoffset + multilinelabelwidth / 9, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
+            this.mllNoR.reshape(this.boxoffset + multilinelabelwidth / 9 * 2, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
+            this.mllMRR.reshape(this.boxoffset + multilinelabelwidth / 9 * 3, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
+            this.mllML.reshape(this.boxoffset + multilinelabelwidth / 9 * 4, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
+            this.mllRCP.reshape(this.boxoffset + multilinelabelwidth / 9 * 5, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
+            this.mllNRCP.reshape(this.boxoffset + multilinelabelwidth / 9 * 6, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
+            this.mllCPR.reshape(this.boxoffset + multilinelabelwidth / 9 * 7, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
+            this.mllCPNR.reshape(this.boxoffset + multilinelabelwidth / 9 * 8, this.multilineystart, multilinelabelwidth / 9, this.multilinelabelheight);
             // Only categorical data has the statistics table.
             this.drawStatsTableCat(this.fGainsChart2, this.fAppletWidth, this.winheight - this.gainswinheight - this.multilinelabelheight);
         }
@@ -542,10 +541,10 @@ public class ModelGainsChartCanvas extends Panel {
             // A maximum of 12.3 becomes 13 and a minimum of -0.4 becomes -1; an integral bound is
             // left as it is.
             if ((double)((int)this.maxvalue) != this.maxvalue) {
-                this.maxvalue = (double)((int)this.maxvalue + 1.0);
+                this.maxvalue = (int)this.maxvalue + 1.0;
             }
             if ((double)((int)this.minvalue) != this.minvalue) {
-                this.minvalue = (double)((int)this.minvalue - 1.0);
+                this.minvalue = (int)this.minvalue - 1.0;
             }
             // Equal bounds would give a zero range, and vertpixelpoint divides by it, so they are
             // spread apart. 20 and 20 become 15 to 25; 3 and 3 become 0 to 10.
@@ -582,16 +581,16 @@ public class ModelGainsChartCanvas extends Panel {
         // The tick marks, the chart origin (7 px further right) and the control panel are all
         // placed from it, so the labels must be measured first.
         this.hoff = this.fAppletWidth / 8;
-        FontMetrics fbold10 = this.fGainsCharti.getFontMetrics();
+        FontMetrics fm = this.fGainsCharti.getFontMetrics();
         this.yvalues = new Vector();
         for (int k = 0; k <= this.ival; ++k) {
             Double val = new Double(this.maxvalue - (double)k * (this.range / (double)this.ival));
             // Labels are truncated to whole numbers. The tick marks below are drawn at the parsed
             // label value rather than the exact fraction, so each tick lines up with its own
             // label: 7.4 is labelled and ticked at 7.
-            int intval = new Double(val).intValue();
+            int intval = val.intValue();
             String valstring = new Integer(intval).toString();
-            labelwidth = fbold10.stringWidth(valstring);
+            labelwidth = fm.stringWidth(valstring);
             if (this.fAppletWidth / 8 + labelwidth + 5 > this.hoff) {
                 this.hoff = this.fAppletWidth / 8 + labelwidth + 5;
             }
@@ -609,7 +608,7 @@ public class ModelGainsChartCanvas extends Panel {
             this.fGainsCharti.drawLine(this.hoff, this.vertpixelpoint(intval), this.hoff + 4, this.vertpixelpoint(intval));
         }
         this.hoff += 7;
-        this.drawXaxisStepChart(fbold10);
+        this.drawXaxisStepChart(fm);
         this.oldbinnumber = this.binnumber;
         this.fGainsCharti.setColor(Color.black);
         int bingranadjust = 0;
@@ -635,7 +634,7 @@ public class ModelGainsChartCanvas extends Panel {
             this.focusongraph = 0;
         }
         double lastscoreval = 0.0;
-        Vector hashxvals = new Vector();
+        Vector avgypixels = new Vector();
         for (int i = 0; i < this.ScoreVec.size(); ++i) {
             // Other models are drawn first and the focused one last, so its line sits on top.
             if (i == this.focusongraph) continue;
@@ -672,7 +671,7 @@ public class ModelGainsChartCanvas extends Panel {
                 this.fGainsCharti.drawLine(this.hoff, ypixel, this.lastfilledbin * 3 + this.hoff, ypixel);
                 // The y pixel of every other model's average line is collected for the comparison
                 // after the focused model is drawn.
-                hashxvals.addElement(new Integer(ypixel));
+                avgypixels.addElement(new Integer(ypixel));
             }
         }
         int i = this.focusongraph;
@@ -703,8 +702,8 @@ public class ModelGainsChartCanvas extends Panel {
             // the average line turns black when all models share it
             boolean same = true;
             ypixel = this.vertpixelpoint(scoreval / ((double)this.lastfilledbin / (double)this.binwidthadj));
-            for (int k = 0; k < hashxvals.size(); ++k) {
-                if (ypixel == (Integer)hashxvals.elementAt(k)) continue;
+            for (int k = 0; k < avgypixels.size(); ++k) {
+                if (ypixel == (Integer)avgypixels.elementAt(k)) continue;
                 same = false;
             }
             if (same) {
@@ -716,7 +715,7 @@ public class ModelGainsChartCanvas extends Panel {
             this.fGainsCharti.setColor(Color.black);
             this.fGainsCharti.drawLine(this.hoff, ypixel, this.lastfilledbin * 3 + this.hoff, ypixel);
         }
-        this.drawfocusstr(this.ScoreVec, fbold10, this.focusongraph);
+        this.drawfocusstr(this.ScoreVec, fm, this.focusongraph);
     }
 
     /**
@@ -799,10 +798,10 @@ public class ModelGainsChartCanvas extends Panel {
                 ++i;
             }
             if ((double)((int)this.maxvalue) != this.maxvalue) {
-                this.maxvalue = (double)((int)this.maxvalue + 1.0);
+                this.maxvalue = (int)this.maxvalue + 1.0;
             }
             if ((double)((int)this.minvalue) != this.minvalue) {
-                this.minvalue = (double)((int)this.minvalue - 1.0);
+                this.minvalue = (int)this.minvalue - 1.0;
             }
             if (this.minvalue == this.maxvalue) {
                 if (this.maxvalue >= 5.0) {
@@ -831,13 +830,13 @@ public class ModelGainsChartCanvas extends Panel {
             }
         }
         this.hoff = this.fAppletWidth / 8;
-        FontMetrics fbold10 = this.fGainsCharti.getFontMetrics();
+        FontMetrics fm = this.fGainsCharti.getFontMetrics();
         this.yvalues = new Vector();
         for (int k = 0; k <= this.ival; ++k) {
             Double val = new Double(this.maxvalue - (double)k * (this.range / (double)this.ival));
-            int intval = new Double(val).intValue();
+            int intval = val.intValue();
             String valstring = new Integer(intval).toString();
-            labelwidth = fbold10.stringWidth(valstring);
+            labelwidth = fm.stringWidth(valstring);
             if (this.fAppletWidth / 8 + labelwidth + 5 > this.hoff) {
                 this.hoff = this.fAppletWidth / 8 + labelwidth + 5;
             }
@@ -855,9 +854,9 @@ public class ModelGainsChartCanvas extends Panel {
             this.fGainsCharti.drawLine(this.hoff, this.vertpixelpoint(intval), this.hoff + 4, this.vertpixelpoint(intval));
         }
         this.hoff += 7;
-        this.drawXaxisStepChart(fbold10);
+        this.drawXaxisStepChart(fm);
         this.oldbinnumber = this.binnumber;
-        Vector hashxvals = new Vector();
+        Vector avgypixels = new Vector();
         for (int i = 0; i < this.ScoreVec.size(); ++i) {
             if (i == this.focusongraph) continue;
             this.fGainsCharti.setColor(this.getColor(i));
@@ -891,7 +890,7 @@ public class ModelGainsChartCanvas extends Panel {
             if (this.dataType.equals(this.cattype)) {
                 ypixel = this.vertpixelpoint(scoreval / ((double)this.lastfilledbin / (double)this.binwidthadj));
                 this.fGainsCharti.drawLine(this.hoff, ypixel, this.lastfilledbin * 3 + this.hoff, ypixel);
-                hashxvals.addElement(new Integer(ypixel));
+                avgypixels.addElement(new Integer(ypixel));
             }
         }
         int i = this.focusongraph;
@@ -976,7 +975,7 @@ public class ModelGainsChartCanvas extends Panel {
                 j += this.binwidthadj;
             }
         }
-        this.drawfocusstr(this.ScoreVec, fbold10, this.focusongraph);
+        this.drawfocusstr(this.ScoreVec, fm, this.focusongraph);
     }
 
     /**
@@ -1029,7 +1028,7 @@ public class ModelGainsChartCanvas extends Panel {
             this.range = this.maxvalue - this.minvalue;
         }
         this.hoff = this.fAppletWidth / 8;
-        FontMetrics fbold10 = this.fGainsCharti.getFontMetrics();
+        FontMetrics fm = this.fGainsCharti.getFontMetrics();
         // The eleven labels are placed every 10 px from voff + 5 rather than through
         // vertpixelpoint. They match the plot only while chartheight is 100. With max 1.0 and min
         // 0 they read 100% down to 0%.
@@ -1037,7 +1036,7 @@ public class ModelGainsChartCanvas extends Panel {
             Double val = new Double(this.maxvalue * 100.0 - (double)k * (this.range * 100.0 / 10.0));
             long longval = Math.round(val);
             String valstring = new Long(longval).toString() + "%";
-            labelwidth = fbold10.stringWidth(valstring);
+            labelwidth = fm.stringWidth(valstring);
             if (this.fAppletWidth / 8 + labelwidth + 3 > this.hoff) {
                 this.hoff = this.fAppletWidth / 8 + labelwidth + 3;
             }
@@ -1054,7 +1053,7 @@ public class ModelGainsChartCanvas extends Panel {
             this.fGainsCharti.drawLine(this.hoff, this.voff + 10 * m, this.hoff + 4, this.voff + 10 * m);
         }
         this.hoff += 7;
-        this.drawXaxis(fbold10);
+        this.drawXaxis(fm);
         this.oldbinnumber = this.binnumber;
         this.fGainsCharti.setColor(Color.black);
         // In the cumulative view the marker sits on the bin end itself, where the curve has its
@@ -1095,17 +1094,17 @@ public class ModelGainsChartCanvas extends Panel {
             this.fGainsCharti.drawLine((j - (this.binwidthadj - 1)) * 3 + this.hoff, prevpixel, j * 3 + this.hoff + 3, firstpixel);
             prevpixel = firstpixel;
         }
-        this.drawfocusstr(this.ScoreVec, fbold10, this.focusongraph);
+        this.drawfocusstr(this.ScoreVec, fm, this.focusongraph);
     }
 
     /**
      * Writes the focus caption, the focused model's colour and its name right of the plot at
      * baseline 120. The square's top at 113 lines it up with the text.
      */
-    public void drawfocusstr(Vector ScoreVec, FontMetrics fbold10, int i) {
+    public void drawfocusstr(Vector ScoreVec, FontMetrics fm, int i) {
         this.fGainsCharti.setColor(Color.black);
         this.fGainsCharti.drawString(this.focus, this.chartwidth + 25 + this.hoff, 120);
-        int labelwidth = fbold10.stringWidth(this.focus);
+        int labelwidth = fm.stringWidth(this.focus);
         this.fGainsCharti.setColor(this.getColor(i));
         this.fGainsCharti.fillRect(this.chartwidth + 25 + this.hoff + labelwidth + 3, 113, 8, 8);
         this.fGainsCharti.setColor(Color.black);
@@ -1268,7 +1267,7 @@ public class ModelGainsChartCanvas extends Panel {
                 }
             }
         }
-        return new Double(0.0);
+        return 0.0;
     }
 
     /**
@@ -1278,7 +1277,6 @@ public class ModelGainsChartCanvas extends Panel {
         StringTokenizer stokens = new StringTokenizer(ModelStats, "`", false);
         String lscoreToken = "";
         int stokencounter = stokens.countTokens();
-        new Vector();
         for (int i = 0; i < stokencounter; ++i) {
             lscoreToken = stokens.nextToken();
             lscoreToken = lscoreToken.trim();
@@ -1298,7 +1296,6 @@ public class ModelGainsChartCanvas extends Panel {
         StringTokenizer stokens = new StringTokenizer(ModelStats, "`", false);
         String lscoreToken = "";
         int stokencounter = stokens.countTokens();
-        new Vector();
         for (int i = 0; i < stokencounter; ++i) {
             lscoreToken = stokens.nextToken();
             lscoreToken = lscoreToken.trim();
@@ -1331,7 +1328,6 @@ public class ModelGainsChartCanvas extends Panel {
         StringTokenizer stokens = new StringTokenizer(ModelStats, "`", false);
         String lscoreToken = "";
         int stokencounter = stokens.countTokens();
-        new Vector();
         for (int i = 0; i < stokencounter; ++i) {
             lscoreToken = stokens.nextToken();
             lscoreToken = lscoreToken.trim();
@@ -1366,7 +1362,6 @@ public class ModelGainsChartCanvas extends Panel {
         String token = "";
         String eachtoken = "";
         int stringTokenCounter = stringTokens.countTokens();
-        new Vector();
         for (int j = 0; j < stringTokenCounter; ++j) {
             token = stringTokens.nextToken();
             token = token.trim();
@@ -1391,7 +1386,7 @@ public class ModelGainsChartCanvas extends Panel {
      * X axis for the cumulative chart: ticks and labels sit on bin boundaries, 30 px per 10%. The
      * 100% label is drawn only when lastfilledbin is 100.
      */
-    public void drawXaxis(FontMetrics fbold10) {
+    public void drawXaxis(FontMetrics fm) {
         switch (this.binwidthadj) {
             case 10: {
                 this.fGainsCharti.drawString("0%", this.hoff - 5, 120);
@@ -1448,7 +1443,7 @@ public class ModelGainsChartCanvas extends Panel {
             }
         }
         // Centres the caption under the 300 px plot.
-        int centerwidth = fbold10.stringWidth(this.percentofcustomers) / 2;
+        int centerwidth = fm.stringWidth(this.percentofcustomers) / 2;
         this.fGainsCharti.drawString(this.percentofcustomers, this.hoff + (150 - centerwidth), 130);
     }
 
@@ -1456,7 +1451,7 @@ public class ModelGainsChartCanvas extends Panel {
      * X axis for the step charts: ticks are moved half a bin left so each marks the middle of its
      * step, matching the selection marker.
      */
-    public void drawXaxisStepChart(FontMetrics fbold10) {
+    public void drawXaxisStepChart(FontMetrics fm) {
         switch (this.binwidthadj) {
             case 10: {
                 for (int i = 1; i <= 10; ++i) {
@@ -1509,7 +1504,7 @@ public class ModelGainsChartCanvas extends Panel {
                 break;
             }
         }
-        int centerwidth = fbold10.stringWidth(this.percentofcustomers) / 2;
+        int centerwidth = fm.stringWidth(this.percentofcustomers) / 2;
         this.fGainsCharti.drawString(this.percentofcustomers, this.hoff + (150 - centerwidth), 130);
     }
 
@@ -1578,7 +1573,7 @@ public class ModelGainsChartCanvas extends Panel {
             x += bingranadjust;
         }
         if (x >= this.hoff - 20 && x <= this.hoff + this.chartwidth + 20 && y <= this.gainswinheight) {
-            int firstremainder;
+            int newbinnumber;
             int binnumberAfromX = (x - this.hoff) / 3;
             // A pointer on the last pixel of a 3 px entry counts as the next entry.
             int remainder = (x - this.hoff) % 3;
@@ -1588,22 +1583,22 @@ public class ModelGainsChartCanvas extends Panel {
             // The bin is the entry divided by entries per bin, rounded, capped at the bin count
             // and at least 1. With deciles, x - hoff = 140 gives entry 46, then 47, and round(4.7)
             // = 5.
-            if ((firstremainder = (int)Math.round((double)binnumberAfromX / (double)this.binwidthadj)) > 100 / this.binwidthadj) {
-                firstremainder = 100 / this.binwidthadj;
+            if ((newbinnumber = (int)Math.round((double)binnumberAfromX / (double)this.binwidthadj)) > 100 / this.binwidthadj) {
+                newbinnumber = 100 / this.binwidthadj;
             }
             if (this.cumulativechart && !this.dataType.equals(this.cattype)) {
-                if (firstremainder > 0 && firstremainder < 100 / this.binwidthadj) {
-                    ++firstremainder;
+                if (newbinnumber > 0 && newbinnumber < 100 / this.binwidthadj) {
+                    ++newbinnumber;
                 }
-                if (firstremainder <= 0) {
-                    firstremainder = 1;
+                if (newbinnumber <= 0) {
+                    newbinnumber = 1;
                 }
-            } else if (firstremainder <= 0) {
-                firstremainder = 1;
+            } else if (newbinnumber <= 0) {
+                newbinnumber = 1;
             }
             // Repaints only when the selected bin actually changes; the scale is kept.
-            if (firstremainder != this.binnumber) {
-                this.binnumber = firstremainder;
+            if (newbinnumber != this.binnumber) {
+                this.binnumber = newbinnumber;
                 this.repaint();
             }
         }

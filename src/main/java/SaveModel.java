@@ -152,7 +152,7 @@ class SaveModel extends Frame {
 		// With overwrite allowed, names that already exist are accepted.
 		if (s.length > 0 && cbox.getState() == false) {
 			for (int i = 0; i < s.length; i++) {
-				String mt = ((String) li.getItem(s[i])).trim();
+				String mt = li.getItem(s[i]).trim();
 				// The type is mapped to CLF here and after saving; both places must use the same
 				// mapping or duplicates slip through.
 				if (mt.equals("TREE")) {
@@ -185,7 +185,7 @@ class SaveModel extends Frame {
 				if (err.length() == 0) {
 					if (s.length > 0) {
 						for (int i = 0; i < s.length; i++) {
-							String mt = (String) li.getItem(s[i]);
+							String mt = li.getItem(s[i]);
 							// Each selected type is a separate parameter, for example
 							// "&ModelType=A&ModelType=B".
 							urlExt += "&ModelType=" + URLEncoder.encode(mt);
@@ -208,7 +208,7 @@ class SaveModel extends Frame {
 							// A saved name is added only if absent, so saving the same view twice
 							// leaves one entry.
 							for (int i = 0; i < s.length; i++) {
-								String mt = ((String) li.getItem(s[i]))
+								String mt = li.getItem(s[i])
 										.trim();
 								if (mt.equals("TREE"))
 									mt = "CLF";

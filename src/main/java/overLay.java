@@ -92,9 +92,8 @@ class overLay extends Frame  {
 	
 	public String limitpromptstr(int am) {
 		MessageFormat mf = new MessageFormat(limitprompt);
-		Integer att = new Integer(am);
-    		Object foo[] = { att }; 
-		return mf.format(foo);
+    		Object args[] = { new Integer(am) }; 
+		return mf.format(args);
 	}
 
 	public boolean handleEvent(Event evt) {
