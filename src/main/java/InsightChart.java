@@ -136,9 +136,8 @@ public class InsightChart extends Applet implements Observer
 	// The "pop" parameter is a path on the code base host. The same base name with ".clname" and
 	// ".entropy" appended locates the other two files.
 	String urlName = "http://" + codeBase.getHost() + dataFile;
-	String urlName2 = new String(urlName);
 	
-	theURL = new URL(urlName2);
+	theURL = new URL(urlName);
 	popData = new population(theURL);
 	getCharacteristics(urlName);
 	// This must be sized before getAttributeOrder fills it. Row 0 is never filled, because
@@ -151,7 +150,7 @@ public class InsightChart extends Applet implements Observer
 	
 	setBackground(Color.white);
 	String xAttr, yAttr;
-	int xCandy, yCandy;
+	int fitWidth, availWidth;
 	
 	FontMetrics fontmetrics = getFontMetrics(getFont());
 	
@@ -163,17 +162,17 @@ public class InsightChart extends Applet implements Observer
 	i = fontmetrics.stringWidth("  " + AppletMsgs.Xaxis + " ") * 2;
 	j = fontmetrics.stringWidth(("0000000")) * 2;
 	
-	yCandy = size().width - i - j;	
+	availWidth = size().width - i - j;	
 	
 	for (int k=0; k < popData.numAttrs; k++) {
-	  xCandy = yCandy;
+	  fitWidth = availWidth;
 	  yAttr = (String) attrs.elementAt(k);
 	  
 	  // shorten the attribute name until it fits the available width
-	  while(fontmetrics.stringWidth(yAttr) * 2 > xCandy)
+	  while(fontmetrics.stringWidth(yAttr) * 2 > fitWidth)
 	    yAttr = yAttr.substring(0, yAttr.length() -1);
 	  
-	  yCandy = xCandy;
+	  availWidth = fitWidth;
 	  
 	  XattrChoiceBox.addItem(yAttr);
 	  YattrChoiceBox.addItem(yAttr);
@@ -191,11 +190,11 @@ public class InsightChart extends Applet implements Observer
 	// search to see if the XattrChoiceBox includes 
 	// an item which matches a least one of the values
 	while(xAttr != null && ((!PPerfect || !QPerfect) && p < attrs.size() - 1 && q < attrs.size() - 1)) {	  
-	  if(xAttr.equals ((String) XattrChoiceBox.getItem(p)))
+	  if(xAttr.equals (XattrChoiceBox.getItem(p)))
 	    PPerfect = true;
 	  else p++;
 	
-	  if(QPerfect || yAttr.equals((String) XattrChoiceBox.getItem(q))) {
+	  if(QPerfect || yAttr.equals(XattrChoiceBox.getItem(q))) {
 	    QPerfect = true;
 	    continue;
 	  }
@@ -361,20 +360,18 @@ public class InsightChart extends Applet implements Observer
 	int Xind = XattrChoiceBox.getSelectedIndex();
 	int Yind = YattrChoiceBox.getSelectedIndex();
 	
-	String Xname = new String((String) attrs.elementAt(Xind));
-	String Yname = new String((String) attrs.elementAt(Yind));
-	String Xtitle = new String(AppletMsgs.Xaxis);
-	String Ytitle = new String(AppletMsgs.Yaxis);
+	String Xname = (String) attrs.elementAt(Xind);
+	String Yname = (String) attrs.elementAt(Yind);
 	
-	Xtitle = AppletMsgs.Xaxis + "  " + Xname + "    " + AppletMsgs.Yaxis + "  " + Yname;
+	String title = AppletMsgs.Xaxis + "  " + Xname + "    " + AppletMsgs.Yaxis + "  " + Yname;
 	FontMetrics fm = getFontMetrics(offg.getFont());
-	int width = fm.stringWidth(Xtitle);
+	int width = fm.stringWidth(title);
 	int center = (size().width - width)/2;
 	if (center < 0) {
 	  center = 0;
 	}
 	// The title goes at y = 46, centred, or at the left edge when it is wider than the applet.
-	offg.drawString(Xtitle, center, h); 
+	offg.drawString(title, center, h); 
 	offg.dispose();
 	  
 	Graphics pg = pjob.getGraphics();
@@ -590,7 +587,6 @@ public class InsightChart extends Applet implements Observer
     if ((popData.attrList[XpreviousSelectedIndex].type == 0) && 
 	(popData.attrList[YpreviousSelectedIndex].type == 0)) {
       int t = 0;
-      int temp = 0;
       int i;
       // This is the pie row: only x is tested, stepping 2r + 10 per pie as DrawPies does.
       for( i = 0; i < popData.numSegs - 1; i++) {
@@ -662,7 +658,6 @@ public class InsightChart extends Applet implements Observer
     // pies have no radius left to lose.
     while(fail) {
       int z = origin.width;
-      int n = scaledPoint.height;   // used to move the base down
       
       for(int i = 0; i < popData.numSegs - 1; i++) {
 	double w = vals[SegmentOrder[i][0]][3]/2, q;
@@ -805,31 +800,31 @@ public class InsightChart extends Applet implements Observer
 	  Dimension location = new Dimension(n, m);
 	  Dimension location2 = new Dimension(n+2*z+30, m+2*p+30);
 	  
-	  PieChart barchart = new PieChart();
+	  PieChart pieChart = new PieChart();
 	  
-	  Vector aVector = new Vector();
-	  Vector BarChartValues = new Vector();
+	  Vector pieSlice = new Vector();
+	  Vector pieLabels = new Vector();
 	  
 	  if (popData.attrList[XpreviousSelectedIndex].type==1) {
 	    for( int o=1; o<(popData.attrList[YpreviousSelectedIndex].numVals+1); o++)
-	      aVector.addElement( String.valueOf((float)popData.pop[SegmentOrder[i][0]+1][YpreviousSelectedIndex].cDist[o]));
+	      pieSlice.addElement( String.valueOf((float)popData.pop[SegmentOrder[i][0]+1][YpreviousSelectedIndex].cDist[o]));
 	    
 	    for( int l=0; l< (popData.attrList[YpreviousSelectedIndex].numVals); l++)
-	      BarChartValues.addElement(String.valueOf(popData.attrList[YpreviousSelectedIndex].cVals[l]));
+	      pieLabels.addElement(String.valueOf(popData.attrList[YpreviousSelectedIndex].cVals[l]));
 	    
 	  }
 	  else { 
 	    for( int o=1; o<(popData.attrList[XpreviousSelectedIndex].numVals+1); o++)
-	      aVector.addElement( String.valueOf((float)popData.pop[SegmentOrder[i][0]+1][XpreviousSelectedIndex].cDist[o]));
+	      pieSlice.addElement( String.valueOf((float)popData.pop[SegmentOrder[i][0]+1][XpreviousSelectedIndex].cDist[o]));
 	    
 	    for( int l=0; l< (popData.attrList[XpreviousSelectedIndex].numVals); l++)
-	      BarChartValues.addElement(String.valueOf(popData.attrList[XpreviousSelectedIndex].cVals[l]));
+	      pieLabels.addElement(String.valueOf(popData.attrList[XpreviousSelectedIndex].cVals[l]));
 	    
 	  }
 
-	  barchart.showPieChart(g, aVector, location, location2);	  
+	  pieChart.showPieChart(g, pieSlice, location, location2);	  
 	  
-	  barchart.drawLabels(g, BarChartValues, new Dimension(maxSize.width, 45),
+	  pieChart.drawLabels(g, pieLabels, new Dimension(maxSize.width, 45),
 			      new Dimension(maxSize.width+60, maxSize.height));
 	}
       }
@@ -1185,37 +1180,36 @@ public class InsightChart extends Applet implements Observer
       offGraphics.fillRect(0,0, d.width, d.height);
       offGraphics.setColor(Color.black);
       
-      String Xtitle = new String(" " + AppletMsgs.appletFailed  + "  " + AppletMsgs.contactAdmin );
+      String message = " " + AppletMsgs.appletFailed  + "  " + AppletMsgs.contactAdmin;
       int lineheight = 0;
-      int nhi = 18;
-      Font smallFont = new Font("SansSerif", Font.BOLD, nhi);
-      offGraphics.setFont(smallFont);
+      Font boldFont = new Font("SansSerif", Font.BOLD, 18);
+      offGraphics.setFont(boldFont);
 
-      FontMetrics fm = offGraphics.getFontMetrics(smallFont);
+      FontMetrics fm = offGraphics.getFontMetrics(boldFont);
       int hite = fm.getHeight();
       
       // wrap the message at word boundaries to fit the applet width
-      while (fm.stringWidth(Xtitle) > size().width) {
+      while (fm.stringWidth(message) > size().width) {
 	// Each pass takes the longest prefix narrower than the applet and breaks at its last space
 	// when that space is past position 2; otherwise it cuts mid-word.
 	lineheight += hite;
-	String dummy  = Xtitle.substring(0,1);
+	String dummy  = message.substring(0,1);
 	int len=1;
 	while (fm.stringWidth(dummy) < size().width) {
 	  len++;
-	  dummy = Xtitle.substring(0, len);
+	  dummy = message.substring(0, len);
 	}
-	dummy = Xtitle.substring(0,len-1);
-	if((Xtitle.substring(0,len-1)).lastIndexOf(" ") > 2) {
-	  offGraphics.drawString ((Xtitle.substring(0, (Xtitle.substring(0,len-1)).lastIndexOf(" "))), 0, lineheight);
-	  Xtitle = Xtitle.substring((Xtitle.substring(0,len-1)).lastIndexOf(" "));
+	dummy = message.substring(0,len-1);
+	if((message.substring(0,len-1)).lastIndexOf(" ") > 2) {
+	  offGraphics.drawString ((message.substring(0, (message.substring(0,len-1)).lastIndexOf(" "))), 0, lineheight);
+	  message = message.substring((message.substring(0,len-1)).lastIndexOf(" "));
 	}
 	else {
-	  offGraphics.drawString(Xtitle.substring(0,len-1), 0, lineheight);
-	  Xtitle = Xtitle.substring(len-1);
+	  offGraphics.drawString(message.substring(0,len-1), 0, lineheight);
+	  message = message.substring(len-1);
 	}
       }
-      offGraphics.drawString(Xtitle, 0, lineheight+hite);
+      offGraphics.drawString(message, 0, lineheight+hite);
     }
     
     

@@ -103,10 +103,10 @@ public class InsightCompare extends Applet implements ActionListener {
 		    Object empty = null; // Initially, no values.
 		    // Select the predefined attribute.
 		    String a_name = getParameter("attr");
-		    int selectedIndex = 0, stillNotFound = 0;
-		    while ( (a_name != null) && (stillNotFound == 0)&&(selectedIndex<attr_names.size()) ) {
+		    int selectedIndex = 0, found = 0;
+		    while ( (a_name != null) && (found == 0)&&(selectedIndex<attr_names.size()) ) {
                 if (a_name.equals(attr_names.elementAt(selectedIndex))) {
-                    stillNotFound = 1;
+                    found = 1;
                 }
     	        else {selectedIndex++;}
  	        }
@@ -301,9 +301,6 @@ public class InsightCompare extends Applet implements ActionListener {
 		try {
 			URL x = null;
 			URLConnection conn = null;
-			BufferedReader in = null;
-			String InputURLString = "";
-			String tmp = null;
 
 		   	String urlName = getParameter("urlSave");
 		        URL codeBase = getCodeBase();		     
@@ -335,14 +332,14 @@ public class InsightCompare extends Applet implements ActionListener {
 			    case  Event.KEY_ACTION : 
 			    case  Event.KEY_ACTION_RELEASE : skip_1001 = true; return false;
 			    case  Event.KEY_RELEASE : skip_1001 = true; 
-				if ( evt.key == 10 ) {
+				if ( evt.key == Event.ENTER ) {
 				    // Enter key is released, so it is exactly like the Clicking the 
 				    // mouse.
 		    		    attrChoiceBox.disable();
 		    		    repaint(); 
 				}
 				return false;
-			    case 1001 : if (!skip_1001) { 
+			    case Event.ACTION_EVENT : if (!skip_1001) { 
 		    				    attrChoiceBox.disable();
 		    				    repaint(); 
 					        }
@@ -457,10 +454,10 @@ public class InsightCompare extends Applet implements ActionListener {
 			offGraphics.fillRect(0,0,d.width,d.height);
 			offGraphics.setColor(Color.black);
 			// Use a bold 18 point font
-			Font two = new Font("SansSerif", Font.BOLD, 18);
-			offGraphics.setFont(two);
+			Font boldFont = new Font("SansSerif", Font.BOLD, 18);
+			offGraphics.setFont(boldFont);
 	        String s = " "+AppletMsgs.appletFailed + "  " +AppletMsgs.contactAdmin; // reason
-			FontMetrics fmb = offGraphics.getFontMetrics(two);
+			FontMetrics fmb = offGraphics.getFontMetrics(boldFont);
 			int height = fmb.getHeight();
 			int y = 0;
 			while (fmb.stringWidth(s)>size().width) {
