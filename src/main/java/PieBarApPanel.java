@@ -221,10 +221,10 @@ class PieBarApPanel extends Panel implements Runnable{
 			GraphPanel.setLayout(new GridLayout(2,1));
 			GraphPanel.add(gains);
 			piebar=new PieBarCanvas(this);
-			piebar.resize(size().width,(int)size().height/2);
+			piebar.resize(size().width,size().height/2);
 
 			GraphPanel.add(piebar);
-			gains.resize(size().width,(int)size().height/2);
+			gains.resize(size().width,size().height/2);
 
 			add(NorthPanel);
 		}else{
@@ -348,11 +348,7 @@ class PieBarApPanel extends Panel implements Runnable{
  * key is the index of a string in container, which is then split as in initVectors.
  */
 public Vector getVector(Vector container,int key){
-	Vector ret;
-	String a;
-	a=(String)container.elementAt(key);
-	ret=initVectors(a);
-	return(ret);
+	return(initVectors((String)container.elementAt(key)));
 }
 /* overrides default update method, only the pie/bar canvas is repainted
 */
@@ -389,7 +385,7 @@ public boolean action(Event e, Object arg) {
 							bufferedgraphics.drawImage(gains.chartimage,0,0,this);
 							//this draws the already rendered pie/bar chart into the image
 							//add to heigth so no overlap on middle!
-							bufferedgraphics.drawImage(piebar.image2,0,(int)size().height/2+1,this);
+							bufferedgraphics.drawImage(piebar.image2,0,size().height/2+1,this);
 							bufferedgraphics.dispose();
 	
 							//now get Graphics for the print job, and draw image onto it
@@ -484,9 +480,6 @@ public int loadData(String action){
 	    try{
 		 	URL cgi;
 		 	System.out.println(InitURL+action);
-		 	Object outputstream=null;
-		 	Object urlconnection=null;
-		 	Object inputstream=null;
 			String inputline="";
 			String dataline="";
 			String content="";
@@ -569,8 +562,7 @@ public int loadData(String action){
 				    break;
 				case 2:
 					 {
-					String mykey=a.trim();
-					calculaterc=new Integer(mykey).intValue();
+					calculaterc=new Integer(a.trim()).intValue();
 					if(calculaterc<0){
 						yesgains=false;//not enough customers so no gains
 						pba.yesgains=false;

@@ -333,11 +333,11 @@ class PieBarCanvas
 			// "33%".
 			drawvalue = (double) sevalue / selectsum * 100.0;
 			lvalue = Math.round(drawvalue);
-			g.drawString(new String(Long.toString(lvalue) + "%"), x + 14, y + 13 * (i + 1));
+			g.drawString(Long.toString(lvalue) + "%", x + 14, y + 13 * (i + 1));
 
 			drawvalue = (double) gevalue / generalsum * 100.0;
 			lvalue = Math.round(drawvalue);
-			g.drawString(new String(Long.toString(lvalue) + "%"), x + 14 + 40, y + 13 * (i + 1));
+			g.drawString(Long.toString(lvalue) + "%", x + 14 + 40, y + 13 * (i + 1));
 			g.drawString((String) rangevec.elementAt(i), x + 94, y + 13 * (i + 1));
 		}
 
@@ -379,19 +379,19 @@ class PieBarCanvas
 			g.setColor(Color.black);
 			drawvalue = (double) rvalue / selectsum * 100.0;
 			lvalue = Math.round(drawvalue);
-			g.drawString(new String(Long.toString(lvalue) + "%"), x + 14, y + 13 * (i + 1));
+			g.drawString(Long.toString(lvalue) + "%", x + 14, y + 13 * (i + 1));
 
 			drawvalue = (double) pvalue / generalsum * 100.0;
 			lvalue = Math.round(drawvalue);
-			g.drawString(new String(Long.toString(lvalue) + "%"), x + 14 + 40, y + 13 * (i + 1));
+			g.drawString(Long.toString(lvalue) + "%", x + 14 + 40, y + 13 * (i + 1));
 			// Only a kept last row shows its label bare; every other row after the first is
 			// prefixed with ">".
-			if ((flag == true) && (i == rvec.size() - 1)) g.drawString(new String((String) catlist.elementAt(i)), x + 94, y + 13 * (i + 1));
+			if ((flag == true) && (i == rvec.size() - 1)) g.drawString((String) catlist.elementAt(i), x + 94, y + 13 * (i + 1));
 			else
 			{
 				if (i == 0) pstr = "";
 				else pstr = ">";
-				g.drawString(new String(pstr + (String) catlist.elementAt(i)), x + 94, y + 13 * (i + 1));
+				g.drawString(pstr + (String) catlist.elementAt(i), x + 94, y + 13 * (i + 1));
 			}
 		}
 	}

@@ -5,7 +5,6 @@ import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Label;
-import java.awt.Window;
 import java.util.Vector;
 
 import messages.AppletMsgs;
@@ -240,7 +239,7 @@ public class ROIgraph
 		// Unparseable or non-positive values return "0", and values at or above the long range
 		// return Long.MAX_VALUE. Anything else keeps its stripped text.
 		if (roid <= 0.0) roistr = "0";
-		else if (roid >= 9223372036854775807.0) roistr = String.valueOf(Long.MAX_VALUE);
+		else if (roid >= Long.MAX_VALUE) roistr = String.valueOf(Long.MAX_VALUE);
 
 		System.out.println("TargetROI: " + roistr);
 		return roistr;
@@ -253,24 +252,24 @@ public class ROIgraph
 			if (errormsg != null)
 			{
 				errormsg.hide();
-				((Window) errormsg).dispose();
+				errormsg.dispose();
 			}
 			if (msg != null)
 			{
 				msg.hide();
-				((Window) msg).dispose();
+				msg.dispose();
 				msg = null;
 			}
 			if (chart.msg != null)
 			{
 				chart.msg.hide();
-				((Window) chart.msg).dispose();
+				chart.msg.dispose();
 				chart.msg = null;
 			}
 			if (chart.nohistmsg != null)
 			{
 				chart.nohistmsg.hide();
-				((Window) chart.nohistmsg).dispose();
+				chart.nohistmsg.dispose();
 				chart.nohistmsg = null;
 			}
 		} catch (Exception e)

@@ -94,9 +94,9 @@ class ROIgraphPanel extends Panel {
 	Button bPrint = new Button(Print);
 	boolean firsttimeprint = true; 
 
-	public ROIgraphPanel(ROIgraph a1) {
+	public ROIgraphPanel(ROIgraph applet) {
 		int j;
-		ap = a1;
+		ap = applet;
 		// The size is fixed at construction, and the preferred and minimum sizes report it.
 		winwidth = ap.size().width;
 		winheight = ap.size().height;
@@ -168,8 +168,8 @@ class ROIgraphPanel extends Panel {
 		Datadecile = getData(10);            // decile
 
 		multilinelabelheight = 80;
-		yAxisLabel = new MLineLabel(yAxisStr, 0, 0, 1);
-		yAxisLabelRight = new MLineLabel(yAxisRightStr, 0, 0, 1);
+		yAxisLabel = new MLineLabel(yAxisStr, 0, 0, MLineLabel.CENTER);
+		yAxisLabelRight = new MLineLabel(yAxisRightStr, 0, 0, MLineLabel.CENTER);
 		mll1 = new MLineLabel(mll1Str);
 		mll2 = new MLineLabel(mll2Str);
 		mll3 = new MLineLabel(mll3Str);
@@ -290,10 +290,8 @@ class ROIgraphPanel extends Panel {
 		// shift. Each token is trimmed.
 		int nftok = stoken.countTokens();
 		int i;
-		String s2;
 		for (i = 0; i < nftok; i++) {
-			s2 = stoken.nextToken().trim();
-			vec.addElement(s2);
+			vec.addElement(stoken.nextToken().trim());
 		}
 		return(vec);
 	}
@@ -467,7 +465,7 @@ class ROIgraphPanel extends Panel {
 			}
 		}
 
-		int y, cummy, y1diff;
+		int y, y1diff;
 
 		hoff = winwidth/8;
 		FontMetrics fm = cg.getFontMetrics();
@@ -546,22 +544,21 @@ class ROIgraphPanel extends Panel {
 			Vector v1 = ((Vector)ScoreVec.elementAt(k));
 			y1diff = vertpixelpoint(0, range[k], minvalue[k]);
 			dvalueAt(v1, v1.size()-1);
-			boolean flg = true;
+			boolean firstpoint = true;
 			for(j = 0; j < v1.size(); j++) {
 				str  = (String)v1.elementAt(j);
 				y = y1diff;
-				cummy = vertpixelpoint(new Double(str).doubleValue(), range[k], minvalue[k]);
-				y1diff = cummy;
+				y1diff = vertpixelpoint(new Double(str).doubleValue(), range[k], minvalue[k]);
 				
 				int i2 = j * binwidthadj;
 				// the first point only starts the line
-				if(flg == false)  {
+				if(firstpoint == false)  {
 					// Joins the previous bin's start to this bin's start: x runs from
 					// (j-1)*binwidthadj*3 to j*binwidthadj*3 past hoff. For deciles, j=2 runs from
 					// 30 to 60.
 					cg.drawLine((i2-1-(binwidthadj-1))*3+hoff, y, (i2-1)*3+hoff+3, y1diff);
 				}
-				flg = false;
+				firstpoint = false;
 			}
 		}
 	}
@@ -684,7 +681,7 @@ class ROIgraphPanel extends Panel {
 		// y = voff + chartheight - round((value-min) * chartheight / range). Example: min 0, range
 		// 10, value 2.5 gives 25 px, so y = 5+100-25 = 80. The maximum maps to y 5 and the minimum
 		// to y 105.
-		double d = new Double(((value-minvalue)/(range/(double)chartheight))).doubleValue();
+		double d = (value-minvalue)/(range/chartheight);
 		d = Math.round(d);
 		return(voff+(chartheight-(int)d));
 	}

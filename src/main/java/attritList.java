@@ -132,7 +132,7 @@ class attritList extends Frame  {
 	      if (i < 0) return true;
 	      //if the attribute data is not loaded yet, request it from the server
 
-              if( (String)ap.AttributeHash.get((String)ap.allAttribDBVec.elementAt(i)) == null) {
+              if( ap.AttributeHash.get((String)ap.allAttribDBVec.elementAt(i)) == null) {
 		// The query starts with "&", so URLstr must already hold a query part. count is the last
 		// element of GainsRecordsVec, which must not be empty.
 		String data = new StringBuffer()
