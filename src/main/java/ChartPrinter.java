@@ -48,26 +48,26 @@ public class ChartPrinter {
 					comp.createImage((comp.getSize()).width,(comp.getSize()).height);
 				Graphics og = img.getGraphics();
 				if (isCanv) {
-					((Canvas) c).paint(og);
+					c.paint(og);
 				}
 				else {
 					comp.paint(og);
 				}
 				og.dispose();
 
-				// lx is the image height, walked by j in page rows; ly is the width, walked by i
-				// across each row.
-				int lx=isCanv?(c.getSize()).height:(comp.getSize()).height;
-				int ly=isCanv?(c.getSize()).width:(comp.getSize()).width;
+				// imgHeight is the image height, walked by j in page rows; imgWidth is the width,
+				// walked by i across each row.
+				int imgHeight=isCanv?(c.getSize()).height:(comp.getSize()).height;
+				int imgWidth=isCanv?(c.getSize()).width:(comp.getSize()).width;
 				int k = 0,i = 0, j = 0;
 				// number of page rows printed so far
 				int row = 0;
 
 				Graphics g = null;
-				while (j < lx) {
+				while (j < imgHeight) {
 					i = 0;
 					k = 0;
-					while (i < ly) {
+					while (i < imgWidth) {
 						g = pjob.getGraphics();
 						// A null page ends only the current row; the outer loop keeps advancing j.
 						if (g == null) break;

@@ -131,13 +131,13 @@ public class SegChart extends Applet
         	if (URLStream == null)
                 	System.out.println("URL not found");
 
-        	DataInputStream CLNAMEdis = new DataInputStream(new BufferedInputStream
+        	DataInputStream dis = new DataInputStream(new BufferedInputStream
                                                                 (URLStream));
         	// Reads one line for each segment from 1 to numSegs - 1. Each line holds
         	// space-separated integers, at most numAttrs of them.
         	for (x=1; x < p.numSegs; x++)
 		{
-			 strLine = readTextLine(CLNAMEdis);
+			 strLine = readTextLine(dis);
 			 st = new StringTokenizer(strLine," " ,false);
 			 k = 0;
 			 while (st.hasMoreTokens())

@@ -72,11 +72,9 @@ import messages.AppletMsgs;
      s.putchart(offGraphics, seg, attr, 20, 0, size().width - 40, size().height, true);
      offGraphics.drawString(AppletMsgs.segment + " " + s.data.segNames[seg], 50, 20);
      Image segImage = app.getImage(codeBase, img);
-     int cwidth = 5;
-     int cheight = 5;
      // getImage may return before the image has loaded. Passing this as observer repaints the
      // canvas as loading goes on.
-     offGraphics.drawImage(segImage, cwidth, cheight, this);
+     offGraphics.drawImage(segImage, 5, 5, this);
 
      g.drawImage(offImage, 0, 0, this);
    }

@@ -357,14 +357,13 @@ void putchart(Graphics g,int seg,int attr,int x,int y,int width,int height,
               boolean justShow){
   String units = "";
   int numberOfSegmentValues = data.attrList[SortedAttrs[seg][attr]].numVals;  // The number of values in segment
-  int pieSegmentSize = 0;    // Width of one bar in a bar chart
+  int valueBarWidth = 0;    // Width of one bar in a bar chart
 
   // Width per bar. Example: width 150 and 5 values give 26 px.
-  if (numberOfSegmentValues > 0) pieSegmentSize = (int)(width-20)/numberOfSegmentValues;
-  if (pieSegmentSize < 1) pieSegmentSize = 1;
-  // This local shadows the attrwidth field, so the column width used for mouse mapping is not
-  // changed here. It is the bar area height, 65% of the chart height.
-  int attrwidth= (int) (height*.65);   // height of the bar area
+  if (numberOfSegmentValues > 0) valueBarWidth = (width-20)/numberOfSegmentValues;
+  if (valueBarWidth < 1) valueBarWidth = 1;
+  // The bar area height, 65% of the chart height.
+  int barAreaHeight= (int) (height*.65);   // height of the bar area
 
   int pieCenterX = x + width/2;                     // Center of the pie chart
   int pieCenterY = y + height/2;
@@ -534,9 +533,9 @@ void putchart(Graphics g,int seg,int attr,int x,int y,int width,int height,
 
     x = x + segmentLabelWidth;
     y = y + fm.getHeight()*2;
-    attrwidth = (int)(height*.5);
+    barAreaHeight = (int)(height*.5);
     width = width - segmentLabelWidth;
-    if (numberOfSegmentValues > 0) pieSegmentSize = (width-20)/numberOfSegmentValues;
+    if (numberOfSegmentValues > 0) valueBarWidth = (width-20)/numberOfSegmentValues;
   }
     if (numberOfSegmentValues > 0){
       // Value range per bar. Example: min 0, max 100000 and 10 values give 10000.
@@ -578,27 +577,27 @@ void putchart(Graphics g,int seg,int attr,int x,int y,int width,int height,
         if (data.pop[seg][SortedAttrs[seg][attr]].cDist[0] > 0 && maxy < data.pop[seg][SortedAttrs[seg][attr]].cDist[i]/data.pop[seg][SortedAttrs[seg][attr]].cDist[0])
           maxy = data.pop[seg][SortedAttrs[seg][attr]].cDist[i]/data.pop[seg][SortedAttrs[seg][attr]].cDist[0]; 
       }  
-      // Pixels per unit share. Example: attrwidth 52 and maxy 0.4 give 130, so a share of 0.25
+      // Pixels per unit share. Example: barAreaHeight 52 and maxy 0.4 give 130, so a share of 0.25
       // draws 32 px.
-      int scale = (int)(attrwidth/maxy);
+      int scale = (int)(barAreaHeight/maxy);
       for (int i = 1; i < data.attrList[SortedAttrs[seg][attr]].numVals + 1;i++){
         g.setColor(imColor.imLightGray);
         // The gray filled bar is all people; the red outline at the same x is the segment.
-        g.fillRect((i-1)*pieSegmentSize + (x + 10), y+(int)(.15*height) + attrwidth - (int)(scale * data.pop[0][SortedAttrs[seg][attr]].cDist[i]/data.pop[0][SortedAttrs[seg][attr]].cDist[0]), 
-                   pieSegmentSize - 1, (int)(scale * data.pop[0][SortedAttrs[seg][attr]].cDist[i]/data.pop[0][SortedAttrs[seg][attr]].cDist[0]));
+        g.fillRect((i-1)*valueBarWidth + (x + 10), y+(int)(.15*height) + barAreaHeight - (int)(scale * data.pop[0][SortedAttrs[seg][attr]].cDist[i]/data.pop[0][SortedAttrs[seg][attr]].cDist[0]), 
+                   valueBarWidth - 1, (int)(scale * data.pop[0][SortedAttrs[seg][attr]].cDist[i]/data.pop[0][SortedAttrs[seg][attr]].cDist[0]));
         if (data.pop[seg][SortedAttrs[seg][attr]].cDist[0] > 0) {
           g.setColor(imColor.imLightRed);
-          g.drawRect((i-1)*pieSegmentSize + (x + 10), y+(int)(.15*height) + attrwidth - (int)(scale * data.pop[seg][SortedAttrs[seg][attr]].cDist[i]/data.pop[seg][SortedAttrs[seg][attr]].cDist[0]), 
-                     pieSegmentSize - 1, (int)(scale * data.pop[seg][SortedAttrs[seg][attr]].cDist[i]/data.pop[seg][SortedAttrs[seg][attr]].cDist[0]));
+          g.drawRect((i-1)*valueBarWidth + (x + 10), y+(int)(.15*height) + barAreaHeight - (int)(scale * data.pop[seg][SortedAttrs[seg][attr]].cDist[i]/data.pop[seg][SortedAttrs[seg][attr]].cDist[0]), 
+                     valueBarWidth - 1, (int)(scale * data.pop[seg][SortedAttrs[seg][attr]].cDist[i]/data.pop[seg][SortedAttrs[seg][attr]].cDist[0]));
         }
         if (justShow){
           g.setColor(Color.black);
-          g.drawLine((i-1)*pieSegmentSize + (x + 10), y+(int)(.15*height) + attrwidth, (i-1)*pieSegmentSize + (x + 10), y+(int)(.15*height) + attrwidth + 5);
+          g.drawLine((i-1)*valueBarWidth + (x + 10), y+(int)(.15*height) + barAreaHeight, (i-1)*valueBarWidth + (x + 10), y+(int)(.15*height) + barAreaHeight + 5);
           FontMetrics fm1 = g.getFontMetrics();
           // Each tick is labelled with the lower bound of its bar's range.
           String vl = CreateLabel((data.attrList[SortedAttrs[seg][attr]].minval + (inc)*(i - 1))/divby);
-          g.drawString(vl,(i-1)*pieSegmentSize + (x + 10) - (fm1.stringWidth(vl))/2,
-                       y + (int)(.15*height) + attrwidth + 20);
+          g.drawString(vl,(i-1)*valueBarWidth + (x + 10) - (fm1.stringWidth(vl))/2,
+                       y + (int)(.15*height) + barAreaHeight + 20);
 
           // label for above bar chart
           double tv = 0, bv = 0;
@@ -613,23 +612,23 @@ void putchart(Graphics g,int seg,int attr,int x,int y,int width,int height,
           if (topv.length() > 5) topv = topv.substring(0,5);
           g.setColor(Color.black);
           int half;
-          half =  (pieSegmentSize - fm1.stringWidth((topv + "%")))/2;
+          half =  (valueBarWidth - fm1.stringWidth((topv + "%")))/2;
           // Percentages use labelTop, the y before the shift, so they sit above the bar area.
-          g.drawString(topv + "%",(i-1)*pieSegmentSize + half + (x + 10),labelTop + (int)(.15*height));
-          half =  (pieSegmentSize - fm1.stringWidth((botv + "%")))/2;
+          g.drawString(topv + "%",(i-1)*valueBarWidth + half + (x + 10),labelTop + (int)(.15*height));
+          half =  (valueBarWidth - fm1.stringWidth((botv + "%")))/2;
           g.setColor(imColor.imLightRed);
-          g.drawString(botv + "%",(i-1)*pieSegmentSize + half + (x + 10),labelTop + (int)(.15*height) + (int)(1.25*fm1.getHeight()));
+          g.drawString(botv + "%",(i-1)*valueBarWidth + half + (x + 10),labelTop + (int)(.15*height) + (int)(1.25*fm1.getHeight()));
         }
       }    
       if (justShow){
         // closing tick and label at the right end of the axis
         g.setColor(Color.black);
         // A closing tick at the right end is labelled with minval + inc·n.
-        g.drawLine(numberOfSegmentValues*pieSegmentSize + (x + 10), y+(int)(.15*height) + attrwidth, numberOfSegmentValues*pieSegmentSize + (x + 10), y+(int)(.15*height) + attrwidth + 5);
+        g.drawLine(numberOfSegmentValues*valueBarWidth + (x + 10), y+(int)(.15*height) + barAreaHeight, numberOfSegmentValues*valueBarWidth + (x + 10), y+(int)(.15*height) + barAreaHeight + 5);
         FontMetrics fm1 = g.getFontMetrics();
         String vl = CreateLabel((data.attrList[SortedAttrs[seg][attr]].minval + (inc)*numberOfSegmentValues)/divby);
-        g.drawString(vl,numberOfSegmentValues*pieSegmentSize + (x + 10) - (fm1.stringWidth(vl))/2,
-                     y + (int)(.15*height) + attrwidth + 20);
+        g.drawString(vl,numberOfSegmentValues*valueBarWidth + (x + 10) - (fm1.stringWidth(vl))/2,
+                     y + (int)(.15*height) + barAreaHeight + 20);
       }
     }
     g.setColor(Color.black);
@@ -642,15 +641,14 @@ void putchart(Graphics g,int seg,int attr,int x,int y,int width,int height,
     while(sw > (width - 10) && fontSize > 4){
       fontSize = fontSize - 2;
       g.setFont(new Font("SansSerif",Font.PLAIN,fontSize));
-      int sw1 = g.getFontMetrics().stringWidth(data.attrList[SortedAttrs[seg][attr]].name + units);
-      sw = sw1;
+      sw = g.getFontMetrics().stringWidth(data.attrList[SortedAttrs[seg][attr]].name + units);
     }
 
     int centerOfName = (width - sw)/2;
     if (justShow){
       g.drawString(data.attrList[SortedAttrs[seg][attr]].name + units, x + centerOfName,height-2);
     }else{
-      g.drawString(data.attrList[SortedAttrs[seg][attr]].name + units, x + centerOfName,y + (int)(.15*height) + attrwidth + (int)((height - ((int)(.15*height) + attrwidth))*.7));
+      g.drawString(data.attrList[SortedAttrs[seg][attr]].name + units, x + centerOfName,y + (int)(.15*height) + barAreaHeight + (int)((height - ((int)(.15*height) + barAreaHeight))*.7));
     }
     g.setFont(f);
   }
@@ -701,19 +699,19 @@ public void update(Graphics g){
        if (!showAllCharts) {
          String newtitle = title + "    "+AppletMsgs.segment + " " ;
          newtitle = newtitle + data.segNames[showSegmentNumber+1] + "    ";
-         double percent = (double) 100 * data.popDist[showSegmentNumber+1]/ (double) data.popDist[0];
+         double percent = 100 * data.popDist[showSegmentNumber+1]/ data.popDist[0];
          // With only one segment, that segment holds 100%.
          if (data.numSegs == 2) percent = 100;
          String p;
-         p = String.valueOf((int)((double)percent*100)/100.0);
+         p = String.valueOf((int)(percent*100)/100.0);
          if (p.length()> 5) p = p.substring(0,5);
          System.out.println("got conte");
 
          // AppletMsgs.popPercent is used as a MessageFormat pattern with p as its first argument.
          Format formatter = new MessageFormat(AppletMsgs.popPercent);
-         Object[] testArgs = {p};
+         Object[] args = {p};
 
-         newtitle = newtitle + formatter.format(testArgs);
+         newtitle = newtitle + formatter.format(args);
          title = newtitle;
        }
 
@@ -724,8 +722,7 @@ public void update(Graphics g){
        int textStart = (size().width - sw1)/2;
        offGraphics.drawString(title,textStart,30);
 
-       Image im1 = app.getImage(codeBase, img);
-       offGraphics.drawImage(im1,5,5, this); 
+       offGraphics.drawImage(app.getImage(codeBase, img),5,5, this); 
   }
 
   // The tooltip is drawn on a fresh copy each paint, so the cached chart image never carries an
@@ -751,7 +748,7 @@ public void update(Graphics g){
  */
 public void drawAllSegments(Graphics g){
   boolean justShow = false;
-  int segBar1;
+  int sliceHeight;
   int xp[] = new int[8];
   int yp[] = new int[8];
   int topOffset=top;
@@ -763,9 +760,9 @@ public void drawAllSegments(Graphics g){
   maxbands = 10;
   // Width of one chart column. Example: width 800, barwidth 40 and rights 3 give (800-3-80)/6 =
   // 119.
-  attrwidthp = (int)((size().width-xoff-rights-barwidth*2)/chartcols);
+  attrwidthp = (size().width-xoff-rights-barwidth*2)/chartcols;
   Font defaultFont = new Font("SansSerif", Font.PLAIN, 12);
-  attrwidth = (int) ((size().width - xoff - rights - 2 * barwidth) / chartcols);
+  attrwidth = (size().width - xoff - rights - 2 * barwidth) / chartcols;
   // segBar holds each segment's share of the population, one entry per segment.
   segBar = new int[data.numSegs - 1];
   for (j=1;j<=data.numSegs-1;j++){
@@ -774,15 +771,15 @@ public void drawAllSegments(Graphics g){
   if (data.numSegs ==2) segBar[0] = 100;
    // The height inside the top and bottom margins is split among the bands, at most maxbands of
    // them. Example: height 600, top 50 and 4 segments give 125.
-   int chartheight = (int)((size().height-yoff-2*topOffset)/(data.numSegs-1));
+   int chartheight = (size().height-yoff-2*topOffset)/(data.numSegs-1);
 
-   if ((data.numSegs-1) > maxbands) chartheight = (int)((size().height-yoff-2*topOffset)/(maxbands));
+   if ((data.numSegs-1) > maxbands) chartheight = (size().height-yoff-2*topOffset)/(maxbands);
    // Stored so the mouse handlers can map y to a row.
    bandheight =chartheight;
    for (j=1;j<=data.numSegs-1;j++){
       g.setColor(imColor.imSegColor[(j-1) % imColor.imSegColor.length]);
       // Pixel height of this segment's slice of the left bar.
-      segBar1 = Math.round(segBar[j-1] * (size().height -yoff -2*top)/100.0f);
+      sliceHeight = Math.round(segBar[j-1] * (size().height -yoff -2*top)/100.0f);
 
       // The eight points join this segment's slice of the left bar to its band on the right. Each
       // band stops 8 px short of the next one.
@@ -790,10 +787,10 @@ public void drawAllSegments(Graphics g){
       yp[0] = topOffset;
       yp[3] = bandOffset;
       yp[2] = bandOffset;
-      yp[4] = bandOffset + (int)chartheight-8;
-      yp[5] =  bandOffset + (int)chartheight-8;
-      yp[6] = topOffset+segBar1;
-      yp[7] = topOffset+segBar1;
+      yp[4] = bandOffset + chartheight-8;
+      yp[5] =  bandOffset + chartheight-8;
+      yp[6] = topOffset+sliceHeight;
+      yp[7] = topOffset+sliceHeight;
       xp[0] = 0;
       xp[1] = barwidth;
       xp[2] = barwidth*2;
@@ -809,9 +806,9 @@ public void drawAllSegments(Graphics g){
 	      g.setColor(Color.black);
 	      g.drawPolygon(xp,yp,8);
       }else{
-              g.fillRect(0,topOffset,barwidth,segBar1);
+              g.fillRect(0,topOffset,barwidth,sliceHeight);
               g.setColor(Color.black);
-              g.drawRect(0,topOffset,barwidth,segBar1);
+              g.drawRect(0,topOffset,barwidth,sliceHeight);
 
       }
       g.setColor(imColor.imSegColor[(j-1) % imColor.imSegColor.length]);
@@ -829,12 +826,12 @@ public void drawAllSegments(Graphics g){
 
 		       // The charts show the first chartcols attributes in this segment's priority order.
 		       if (k < data.numAttrs){
-		                  putchart(g,j,k,(xp[2]+k*(int)attrwidthp),(int)yp[2],attrwidthp,(int)chartheight,justShow);
+		                  putchart(g,j,k,(xp[2]+k*attrwidthp),yp[2],attrwidthp,chartheight,justShow);
                }
           }
       }
-      topOffset = topOffset + segBar1;
-      bandOffset = bandOffset + (int)chartheight;
+      topOffset = topOffset + sliceHeight;
+      bandOffset = bandOffset + chartheight;
    }
    topOffset =top;
    g.setColor(Color.black);
@@ -865,18 +862,18 @@ public void drawSegment(Graphics g){
    int attrwidthp;
    int k,j;
    // The grid is about square. Example: 10 attributes give 4 columns and 10/4+1 = 3 rows.
-   chartcols= ((int)(Math.sqrt((double)data.numAttrs)))+1;
+   chartcols= ((int)(Math.sqrt(data.numAttrs)))+1;
    maxbands = chartcols;
-   attrwidthp = (int)((size().width-xoff-20)/chartcols);
+   attrwidthp = (size().width-xoff-20)/chartcols;
    Font defaultFont = new Font("SansSerif", Font.PLAIN, 10);
-   attrwidth = (int) ((size().width - xoff - 20) / chartcols);
-   int chartrows = ((int)(data.numAttrs/chartcols))+1;
+   attrwidth = (size().width - xoff - 20) / chartcols;
+   int chartrows = (data.numAttrs/chartcols)+1;
    g.setColor(imColor.imSegColor[(showSegmentNumber) % imColor.imSegColor.length]);
    // The background uses the same colour index as this segment's band in the all-segments view.
    g.fillRect(0,0,size().width-xoff,size().height-yoff);
-   int chartheight = (int)((size().height-yoff-topOffset)/(chartrows));
+   int chartheight = (size().height-yoff-topOffset)/(chartrows);
    if (chartrows > maxbands){
-      chartheight = (int)((size().height-yoff-topOffset)/(maxbands+1));
+      chartheight = (size().height-yoff-topOffset)/(maxbands+1);
       chartrows = maxbands;
    }
    bandheight = chartheight;
@@ -885,9 +882,9 @@ public void drawSegment(Graphics g){
             yp[2] = topOffset;
             for (k=offset;k<(offset+chartcols);k++){
 	        if (k < data.numAttrs)
-		       putchart(g,showSegmentNumber+1,k,20+(k%(int)chartcols)*(int)attrwidthp,(int)yp[2],attrwidthp,(int)chartheight,justShow);
+		       putchart(g,showSegmentNumber+1,k,20+(k%chartcols)*attrwidthp,yp[2],attrwidthp,chartheight,justShow);
             }
-	    topOffset = topOffset + (int)chartheight;
+	    topOffset = topOffset + chartheight;
       offset = offset + chartcols;
    }
 
@@ -905,21 +902,21 @@ public void drawCharacteristicsBox(Graphics g, java.util.Vector text,int cursorx
   FontMetrics fm = g.getFontMetrics(fontBold);                   // get font metrics for font to be used in title bar
   int sw = 0,sh = 0;
   g.setFont(fontBold);
-  int maxw, widleft,widright;
-  // The box goes on whichever side of the cursor has more room. widleft is its width and widright
+  int maxw, boxWidth,boxHeight;
+  // The box goes on whichever side of the cursor has more room. boxWidth is its width and boxHeight
   // its height.
-  if (cursorx - origin.width > (limitsize.width - cursorx)) widleft = cursorx - origin.width;
-  else widleft = (limitsize.width - cursorx);
-  if (cursory - origin.height > (limitsize.height - cursory)) widright = cursory - origin.height;
-  else widright = (limitsize.height - cursory);
+  if (cursorx - origin.width > (limitsize.width - cursorx)) boxWidth = cursorx - origin.width;
+  else boxWidth = (limitsize.width - cursorx);
+  if (cursory - origin.height > (limitsize.height - cursory)) boxHeight = cursory - origin.height;
+  else boxHeight = (limitsize.height - cursory);
   for (int i=0;i < text.size();i++){
     sh++;
     String line = (String)text.elementAt(i) + " ";
-    if (sw < fm.stringWidth((String) line))
-             sw=fm.stringWidth((String)line);
+    if (sw < fm.stringWidth(line))
+             sw=fm.stringWidth(line);
   }
   // The width is never more than the widest line plus a space.
-  if (sw < widleft) widleft = sw;
+  if (sw < boxWidth) boxWidth = sw;
   // lines wider than the widest line are wrapped
   maxw = sw;
 
@@ -942,30 +939,30 @@ public void drawCharacteristicsBox(Graphics g, java.util.Vector text,int cursorx
   // one extra line of padding
   sh++;
   // Each line takes 1.25 × baseFont. Example: one line plus padding gives 25 px.
-  if ((sh)*(1.25*baseFont) < widright) widright = (int) ((sh)*(1.25*baseFont));
-  int leftright=cursorx,topbottom=cursory;
-  if ((cursorx - origin.width) > (limitsize.width - cursorx)) leftright = leftright - widleft;
-  if (cursory - origin.height > (limitsize.height - cursory)) topbottom = topbottom - widright;
+  if ((sh)*(1.25*baseFont) < boxHeight) boxHeight = (int) ((sh)*(1.25*baseFont));
+  int boxLeft=cursorx,boxTop=cursory;
+  if ((cursorx - origin.width) > (limitsize.width - cursorx)) boxLeft = boxLeft - boxWidth;
+  if (cursory - origin.height > (limitsize.height - cursory)) boxTop = boxTop - boxHeight;
 
   // If the box does not fit on the chosen side, use its full height and pull it up inside the
   // limit. If it is taller than the whole area, fill that area from origin.height.
-  if ((sh)*1.25*baseFont > widright)
+  if ((sh)*1.25*baseFont > boxHeight)
    // big overlap problem
     if ((sh)*1.25*baseFont < (limitsize.height - origin.height)){
-        widright =(int) ((sh)*1.25*baseFont);
-        if ((topbottom + widright) > limitsize.height) topbottom = limitsize.height - widright;
+        boxHeight =(int) ((sh)*1.25*baseFont);
+        if ((boxTop + boxHeight) > limitsize.height) boxTop = limitsize.height - boxHeight;
     }else{
-      topbottom = origin.height;
-      widright=(int) (limitsize.height - origin.height);
+      boxTop = origin.height;
+      boxHeight=limitsize.height - origin.height;
     }
   g.setColor(Color.yellow);
-  g.fillRect(leftright,topbottom,widleft,widright);
+  g.fillRect(boxLeft,boxTop,boxWidth,boxHeight);
   g.setColor(Color.black);
-  g.drawRect(leftright,topbottom,widleft,widright);
-  g.drawRect(leftright+2,topbottom+2,widleft-4,widright-4);
+  g.drawRect(boxLeft,boxTop,boxWidth,boxHeight);
+  g.drawRect(boxLeft+2,boxTop+2,boxWidth-4,boxHeight-4);
 
   // The first line's baseline ends up 0.65 + 1.25 font sizes below the box top.
-  int textleft = leftright+(int)(baseFont/2),textbottom=(int)(topbottom+(.65*baseFont));
+  int textleft = boxLeft+baseFont/2,textbottom=(int)(boxTop+(.65*baseFont));
   for (int i=0;i < text.size();i++){
     String line = (String)text.elementAt(i);
     while (fm.stringWidth(line) > maxw) {
