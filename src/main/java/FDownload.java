@@ -132,10 +132,10 @@ import messages.AppletMsgs;
 							// Maps the visible selection to the stored file name at the same
 							// index.
 							String vfilename = hiddendownloadlist.getItem(downloadlist.getSelectedIndex()); 
-							String target2 = ap.findTarget(vfilename);
+							String target = ap.findTarget(vfilename);
 							// The file name is URL-encoded, a space as %20 since it is a path, and
 							// appended directly, so dirpath must end with a separator.
-							ap.getAppletContext().showDocument(new URL(dirpath+URLEncoder.encode(vfilename).replace("+", "%20")),target2);
+							ap.getAppletContext().showDocument(new URL(dirpath+URLEncoder.encode(vfilename).replace("+", "%20")),target);
 							// The window closes only after a successful request; on failure it
 							// stays open with the error shown.
 							hide();

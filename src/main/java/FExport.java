@@ -97,7 +97,7 @@ class FExport extends Frame {
 	Panel psouth2 = new Panel();
 	Panel pcheckboxs = new Panel();
 	Panel pdownload = new Panel();
-	String URL, URLstr2;
+	String URL, refreshURL;
 	String title;
 	String ExportData;
 	Summary ap;
@@ -110,20 +110,19 @@ class FExport extends Frame {
 
 	/**
 	 * hiddenvec must have at least namevec.size() entries; entry k is the hidden column name for
-	 * display name k. When name is "MB", the attribute lists are not added to the frame.
+	 * display name k. When mode is "MB", the attribute lists are not added to the frame.
 	 */
-	public FExport(String name, String title, String url, Vector namevec, Vector XFnames, Summary ap, String URLstr2, Vector hiddenvec, String ExportData, String ext, String dirpath) { 
+	public FExport(String mode, String title, String url, Vector namevec, Vector XFnames, Summary ap, String refreshURL, Vector hiddenvec, String ExportData, String ext, String dirpath) { 
 		super (title);  
 		this.title=title;   
 		URL=url;   
 		this.ap=ap;   
-		this.URLstr2=URLstr2;
+		this.refreshURL=refreshURL;
 		this.ExportData=ExportData;
 		this.ext=ext;
 		XFnamesVec = XFnames;
 		this.dirpath=dirpath;
 		setLayout (new FlowLayout());
-		int i=0;       
 		for (int k=0; k < namevec.size(); k++){
 			lleft.addItem((String)namevec.elementAt(k));      
 			llefthidden.addElement((String)hiddenvec.elementAt(k)); 
@@ -152,7 +151,7 @@ class FExport extends Frame {
 		pmain.add(p);   
 		pmain.add(pright2);   
 		setLayout (new BorderLayout());
-		if (!name.equals("MB"))      
+		if (!mode.equals("MB"))      
 			add("North", pmain);   
 		psouth.setLayout (new BorderLayout());   
 		psouthtop.setLayout (new FlowLayout());   
@@ -307,7 +306,7 @@ class FExport extends Frame {
 		// An Excel export is named fname plus the dashed extension plus ".xls", and more than 256
 		// selected columns is rejected.
 		if (cbg.getCurrent().getLabel().equals(Excel)) {
-			filename =  String.valueOf(fname).concat(to_dash(ext)).concat(".xls");  
+			filename =  fname.concat(to_dash(ext)).concat(".xls");  
 			if (lright.countItems() > 256) {
 				MessageFormat mf = new MessageFormat(colsforExcel);
 				colsforExcel = mf.format(new Object[] {new Integer(lright.countItems())});  
@@ -338,9 +337,9 @@ class FExport extends Frame {
 		String alphaerr = AppletMsgs.tableNameStart;
 		String specialcharerr = AppletMsgs.tableNameInvalid;
 		int objectnamelen;  
-		String filename=objectname.toUpperCase(); 
-		char startchar = filename.charAt(0); 
-		char endchar = filename.charAt(filename.length()-1);
+		String name=objectname.toUpperCase(); 
+		char startchar = name.charAt(0); 
+		char endchar = name.charAt(name.length()-1);
 		if (objectname.length()==0)
 			return missingerr;
 
@@ -356,11 +355,11 @@ class FExport extends Frame {
 			sizeerr = mf.format(new Object[] {new Integer(objectnamelen)});
 			return sizeerr;
 		}
-		if (!Character.isLetter(filename.charAt(0)))
+		if (!Character.isLetter(name.charAt(0)))
 			return alphaerr;
 
-		for (i=1; i < filename.length(); i++){
-			char ch = filename.charAt(i);
+		for (i=1; i < name.length(); i++){
+			char ch = name.charAt(i);
 			if ((!Character.isLetter(ch)) && (Character.getType(ch) != Character.CONNECTOR_PUNCTUATION) && (!Character.isDigit(ch)))
 				return specialcharerr;
 		}
@@ -402,8 +401,7 @@ class FExport extends Frame {
 			if (arg.equals(ok)) {     
 				String err=null;     
 				String fname = tfilename.getText().trim();     
-				Choice c=cfiletype;     
-				String type=c.getSelectedItem();     
+				String type=cfiletype.getSelectedItem();     
 				if (type.equals(AppletMsgs.file))       
 					err = validate(fname);     
 				else       
@@ -426,9 +424,8 @@ class FExport extends Frame {
 						if (type.equals(AppletMsgs.file)) 
 						{         
 							String ftype="file";         
-							ftypestr=ftypestr.concat(String.valueOf(this.ftype).concat(URLEncoder.encode(ftype)));          
-							CheckboxGroup cbgg = cbg;         
-							String delimtype = cbgg.getCurrent().getLabel();         
+							ftypestr=ftypestr.concat(this.ftype.concat(URLEncoder.encode(ftype)));          
+							String delimtype = cbg.getCurrent().getLabel();         
 							// Delimiter codes sent to the server: comma 1, vertical bar 2, tab 3,
 							// space 4, Excel 5. An unmatched label falls back to 1.
 							String d="1";         
@@ -443,24 +440,24 @@ class FExport extends Frame {
 							else if (delimtype.equals(Excel))          
 								d="5";         
 							if (!d.equals("5")) {          
-								ftypestr = ftypestr.concat(String.valueOf(this.fname).concat(URLEncoder.encode(fname.concat(ext))));          
-								filename= String.valueOf(fname).concat(ext);         
+								ftypestr = ftypestr.concat(this.fname.concat(URLEncoder.encode(fname.concat(ext))));          
+								filename= fname.concat(ext);         
 							} else {          
-								ftypestr = ftypestr.concat(String.valueOf(this.fname).concat(URLEncoder.encode(fname.concat(to_dash(ext)).concat(".xls"))));          
-								filename= String.valueOf(fname).concat(to_dash(ext)).concat(".xls");         
+								ftypestr = ftypestr.concat(this.fname.concat(URLEncoder.encode(fname.concat(to_dash(ext)).concat(".xls"))));          
+								filename= fname.concat(to_dash(ext)).concat(".xls");         
 							}         
-							fnamestr = ftypestr.concat(String.valueOf(this.delimtype).concat(URLEncoder.encode(d)));        
+							fnamestr = ftypestr.concat(this.delimtype.concat(URLEncoder.encode(d)));        
 						} else {          
 						String ftype="table";
-						ftypestr=ftypestr.concat(String.valueOf(this.ftype).concat(URLEncoder.encode(ftype)));          
+						ftypestr=ftypestr.concat(this.ftype.concat(URLEncoder.encode(ftype)));          
 						// Table names are sent upper-cased, and overwrite is sent as replace=Y/N.
 						// For files, overwrite is only checked in validate.
-						fnamestr = ftypestr.concat(String.valueOf(this.fname).concat(URLEncoder.encode(fname.toUpperCase())));           
-						fnamestr = fnamestr.concat(String.valueOf(replace).concat(URLEncoder.encode( (cbox.getState()) ? "Y" : "N") ));          
+						fnamestr = ftypestr.concat(this.fname.concat(URLEncoder.encode(fname.toUpperCase())));           
+						fnamestr = fnamestr.concat(replace.concat(URLEncoder.encode( (cbox.getState()) ? "Y" : "N") ));          
 				}         
 				String comment = tcomment.getText().trim();         
 				if (comment.length() > 0)    	   
-					fnamestr = fnamestr.concat(String.valueOf(this.comment).concat(URLEncoder.encode(comment)));          
+					fnamestr = fnamestr.concat(this.comment.concat(URLEncoder.encode(comment)));          
 				length = lright.countItems();         
 				// Controls stay disabled while the request runs so a second export cannot start.
 				// They are enabled again after both success and failure.
@@ -477,8 +474,8 @@ class FExport extends Frame {
 					repaint();          
 					// Sends one column/descript pair per selected attribute, in right-list order.
 					for (k=0; k < length; k++) {           
-						fnamestr = fnamestr.concat(String.valueOf(column).concat(URLEncoder.encode((String)lrighthidden.elementAt(k)) ));           
-						fnamestr = fnamestr.concat(String.valueOf(descript).concat(URLEncoder.encode(lright.getItem(k)) ));         
+						fnamestr = fnamestr.concat(column.concat(URLEncoder.encode((String)lrighthidden.elementAt(k)) ));           
+						fnamestr = fnamestr.concat(descript.concat(URLEncoder.encode(lright.getItem(k)) ));         
 					}
 					// ap.sendit result: 0 success, -1 network failure, 2 Excel file error, 3 table
 					// already exists, anything else an application error.

@@ -3,12 +3,10 @@ import common.graphics.MsgBox;
 import java.applet.Applet;
 import java.awt.Button;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.List;
-import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -228,8 +226,7 @@ public class Summary extends Applet
 
 
     /**
-     * Hides every dialog and clears its status line when the applet stops. errormsg is cast to
-     * Window, so MsgBox must be a Window.
+     * Hides every dialog and clears its status line when the applet stops.
      */
     public void stop()
     {
@@ -246,8 +243,8 @@ public class Summary extends Applet
           vrecall.hide();
         }
         if(errormsg != null) {
-         ((Component)errormsg).hide();
-         ((Window)errormsg).dispose();
+         errormsg.hide();
+         errormsg.dispose();
         }
     }
 
@@ -281,7 +278,7 @@ public class Summary extends Applet
        URL url;
        URLConnection conn = null;
        BufferedReader in_bf = null;
-       int flag = 0;
+       int result = 0;
 
        if(data != null) System.out.println("data: " + data);
        System.out.println ("URL: " + URLstr);
@@ -315,13 +312,13 @@ public class Summary extends Applet
 	s = s.trim();
 
 	if(s.equals("OK")) {
-	  flag = 0;
+	  result = 0;
 	} else if(s.equals("EXCELFILEERROR")) {
-          flag = 2;
+          result = 2;
         } else if(s.equals("TABLEEXISTSERROR")) {
-          flag = 3;
+          result = 3;
         } else {
-	  flag = 1;
+	  result = 1;
         }
 
        } catch (Exception e) {
@@ -331,7 +328,7 @@ public class Summary extends Applet
           try { if (in_bf != null) in_bf.close(); } catch (Exception e) {}
        }
 
-       return flag;
+       return result;
    }
 
    /**
@@ -341,8 +338,8 @@ public class Summary extends Applet
    public void showError(String msg, Frame f) {
 
        if(errormsg != null) {
-        ((Component)errormsg).hide();
-        ((Window)errormsg).dispose();
+        errormsg.hide();
+        errormsg.dispose();
         errormsg = null;
        }
 
@@ -358,8 +355,8 @@ public class Summary extends Applet
 
     public void hideError() {
        if(errormsg != null) {
-        ((Component)errormsg).hide();
-        ((Window)errormsg).dispose();
+        errormsg.hide();
+        errormsg.dispose();
 	errormsg = null;
        }
     }

@@ -27,7 +27,7 @@ class VRecall extends Frame {
    String recallerror = AppletMsgs.recallError;
    String ok = AppletMsgs.recall;
    String cancel = AppletMsgs.cancel;
-   String URLstr, URLstr2;
+   String URLstr, refreshURL;
    TextField status = new TextField(90);
 
    Label l;
@@ -37,11 +37,11 @@ class VRecall extends Frame {
    Panel p2 = new Panel();
    FastPathRecall ap;
 
-   public VRecall(String title, String URLstr, Vector v, FastPathRecall ap, String URLstr2) {
+   public VRecall(String title, String URLstr, Vector v, FastPathRecall ap, String refreshURL) {
  	super(title);  
         this.ap = ap;
         this.URLstr = URLstr;
-        this.URLstr2 = URLstr2;
+        this.refreshURL = refreshURL;
         status.setEditable(false);
         setLayout (new BorderLayout());
 
@@ -57,8 +57,6 @@ class VRecall extends Frame {
 	add("Center",li);
         add("South",p2);
 
-
-        int i=0;
 
         for(int k=0; k<v.size(); k++) {
           li.addItem((String)v.elementAt(k));
@@ -90,7 +88,7 @@ class VRecall extends Frame {
     * reply the page is replaced and the buttons stay disabled. Every failure path re-enables them.
     */
    public boolean action (Event e, Object arg) {
-        int flag;
+        int result;
         if (e.target instanceof Button) {
             status.setText("");
             repaint();
@@ -103,11 +101,11 @@ class VRecall extends Frame {
                 repaint();
                 // The name is added with '&', so URLstr must already hold a query string.
                 // URLEncoder.encode(String) uses the platform default encoding.
-                flag = sendit(URLstr + "&vname=" +
+                result = sendit(URLstr + "&vname=" +
 	             URLEncoder.encode(li.getSelectedItem()), null);
-                if(flag == 0) {       ///// Got OK
+                if(result == 0) {       ///// Got OK
                   try {
-                   ap.getAppletContext().showDocument(new URL(URLstr2),
+                   ap.getAppletContext().showDocument(new URL(refreshURL),
                                                             "_self");
 	          } catch(Exception ee) {
 		    System.out.println(ee);
@@ -118,8 +116,8 @@ class VRecall extends Frame {
 		    setCursor(Frame.DEFAULT_CURSOR);
 		    repaint();
 		  }
-	        } else {              ////////////////////// flag != 0
-		  if(flag == -1) {    ///// Network error  
+	        } else {              ////////////////////// result != 0
+		  if(result == -1) {    ///// Network error  
                      status.setText("");
                      ap.showError(recallerrornet);
 		  } else {            ///// Applet-Server error
@@ -152,7 +150,7 @@ class VRecall extends Frame {
        DataInputStream in = null;
        PrintStream out = null;
        URLConnection conn = null;
-       int flag = 0;
+       int result = 0;
 
  
        if(data != null) System.out.println("data: " + data);
@@ -180,9 +178,9 @@ class VRecall extends Frame {
 	s = s.trim();
  
 	if(s.equals("OK")) {      ///// Got OK
-           flag = 0;
+           result = 0;
 	} else {                  ///// Got applet server error
-          flag = 1;
+          result = 1;
         }
 
        } catch (Exception e) {
@@ -192,6 +190,6 @@ class VRecall extends Frame {
           try { if (in != null) in.close(); } catch (Exception e) {}
 	      }
 
-       return flag;
+       return result;
    }
 }

@@ -29,7 +29,7 @@ class VSave extends Frame {
    String saveerror = AppletMsgs.errorSaveSettings;
    String ok = AppletMsgs.Save;
    String cancel = AppletMsgs.cancel;
-   String URL, URLstr2, projID;
+   String URL, refreshURL, projID;
    /**
     * Public because Summary sets it before calling validate.
     */
@@ -48,11 +48,11 @@ class VSave extends Frame {
 
 
    public VSave(String title, String URL, Vector vnames, Summary ap, 
-				String URLstr2, String projID,
+				String refreshURL, String projID,
 				String defaultview, String whocalled) {
  	super(title);  
         this.URL = URL;
-	this.URLstr2 = URLstr2;
+	this.refreshURL = refreshURL;
         this.ap = ap;
 	this.projID = projID;
         this.vnames = vnames;
@@ -134,18 +134,18 @@ class VSave extends Frame {
       }
 
       // Comparisons use the upper-cased name, so "abc" and "ABC" count as the same name.
-      String nn = sName.concat(projID);
+      String vname = sName.concat(projID);
 
       // With overwrite allowed, an existing name is accepted.
       if(cbox.getState() == false) {
         for(int i=0; i<vnames.size(); i++) {
          sVname = ((String)vnames.elementAt(i)).trim().toUpperCase();
-         if(nn.equals(sVname)) return nameExists;
+         if(vname.equals(sVname)) return nameExists;
         }
       }
 
       // The reserved name is rejected even when overwrite is allowed.
-      if(nn.equals(AppletMsgs.DEFAULTstr + projID)) return nameReserved;
+      if(vname.equals(AppletMsgs.DEFAULTstr + projID)) return nameReserved;
 
       return "";
    }
@@ -159,7 +159,7 @@ class VSave extends Frame {
     */
    public boolean action (Event e, Object arg) {
         String s = "", name;
-        int flag;
+        int result;
         if (e.target instanceof Button) {
             status.setText("");
             repaint();
@@ -172,12 +172,12 @@ class VSave extends Frame {
                 setCursor(Frame.WAIT_CURSOR);
                 status.setText(wait);
                 repaint();
-                flag = ap.sendit(URL + "&vname=" +
+                result = ap.sendit(URL + "&vname=" +
 	             URLEncoder.encode(name + projID), null);
-                if(flag == 0) {       ///// Got OK
+                if(result == 0) {       ///// Got OK
                   try {
                    ap.getAppletContext().showDocument(
-                    new URL(URLstr2 + 
+                    new URL(refreshURL + 
 		    (whocalled == null ? "" : whocalled)),"_self");
 	          } catch(Exception ee) {
 		    System.out.println(ee);
@@ -186,8 +186,8 @@ class VSave extends Frame {
                     setCursor(Frame.DEFAULT_CURSOR);
                     repaint();
 		  }
-	        } else {              ////////////////////// flag != 0
-		  if(flag == -1) {    ///// Network error  
+	        } else {              ////////////////////// result != 0
+		  if(result == -1) {    ///// Network error  
                      status.setText("");
                      ap.showError(saveerrornet,this);
 		  } else {            ///// Applet-Server error

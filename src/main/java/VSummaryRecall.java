@@ -25,7 +25,7 @@ class VSummaryRecall extends Frame {
    String recallerror = AppletMsgs.recallError;
    String ok = AppletMsgs.recall;
    String cancel = AppletMsgs.cancel;
-   String URLstr, URLstr2;
+   String URLstr, refreshURL;
    TextField status = new TextField(90);
 
    Label l;
@@ -36,12 +36,12 @@ class VSummaryRecall extends Frame {
    Summary ap;
 
    public VSummaryRecall(String title, String URLstr, Vector v,
-	                 Summary ap, String URLstr2) {
+	                 Summary ap, String refreshURL) {
 
  	super(title);  
         this.ap = ap;
         this.URLstr = URLstr;
-        this.URLstr2 = URLstr2;
+        this.refreshURL = refreshURL;
         status.setEditable(false);
         setLayout (new BorderLayout());
 
@@ -59,8 +59,6 @@ class VSummaryRecall extends Frame {
 	add("Center",li);
         add("South",p2);
 
-
-        int i=0;
 
         for(int k=0; k<v.size(); k++) {
           li.addItem((String)v.elementAt(k));
@@ -88,7 +86,7 @@ class VSummaryRecall extends Frame {
 
 
    public boolean action (Event e, Object arg) {
-        int flag;
+        int result;
         if (e.target instanceof Button) {
             status.setText("");
             repaint();
@@ -102,14 +100,14 @@ class VSummaryRecall extends Frame {
                 repaint();
                 // The entry is sent as listed, with no projID added. Codes 2 and 3 from
                 // Summary.sendit land in the applet-server error branch.
-                flag = ap.sendit(URLstr + "&vname=" +
+                result = ap.sendit(URLstr + "&vname=" +
 	             URLEncoder.encode(li.getSelectedItem()), null);
                 // On success the page is replaced and the buttons stay disabled. Every failure
                 // path re-enables them.
-                if(flag == 0) {       ///// Got OK
+                if(result == 0) {       ///// Got OK
                   try {
                    ap.getAppletContext().showDocument(
-                        new URL(URLstr2),"_self");
+                        new URL(refreshURL),"_self");
 	          } catch(Exception ee) {
 		    System.out.println(ee);
                     status.setText("");
@@ -119,8 +117,8 @@ class VSummaryRecall extends Frame {
 		    setCursor(Frame.DEFAULT_CURSOR);
 		    repaint();
 		  }
-	        } else {              ////////////////////// flag != 0
-		  if(flag == -1) {    ///// Network error  
+	        } else {              ////////////////////// result != 0
+		  if(result == -1) {    ///// Network error  
                      status.setText("");
                      ap.showError(recallerrornet,this);
 		  } else {            ///// Applet-Server error
