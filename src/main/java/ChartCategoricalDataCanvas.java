@@ -152,7 +152,6 @@ class ChartCategoricalDataCanvas extends Canvas{
         fm=offGraphics.getFontMetrics(f);
 	
         wid = size().width;
-        fm.stringWidth(attr_name);
         offGraphics.drawString(attr_name,10,45);
 	
         Dimension Origin = new Dimension (0, 70);

@@ -205,7 +205,6 @@ class ChartContinuousDataCanvas extends Canvas{
 		fm=offGraphics.getFontMetrics(f);
 		
 		wid = size().width;
-		fm.stringWidth(attr_name);
 		offGraphics.drawString(attr_name,10,45);
 		
 	        offGraphics.setFont(new Font("SansSerif", Font.PLAIN, 18));

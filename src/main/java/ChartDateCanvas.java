@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.net.URL;
@@ -70,13 +69,13 @@ class ChartDateCanvas extends Canvas {
 				System.out.println("range: "+range);
 				Legend.addElement(range);
 				XYValues[i][2]=new Double(st.nextToken()).doubleValue();
-				XYValues[i][1]=new Double(1.0).doubleValue(); //Initial width will be 1 unit
+				XYValues[i][1]=1.0; //Initial width will be 1 unit
   				i++;
 			}	
 			System.out.println("ranges: "+ranges);
 			for (int j=i;j<n;j++) {
-				XYValues[j][2]=new Double(0.0).doubleValue();
-				XYValues[j][1]=new Double(1.0).doubleValue(); //Initial width will be 1 unit
+				XYValues[j][2]=0.0;
+				XYValues[j][1]=1.0; //Initial width will be 1 unit
 			}	
 
 			String acturl = cd.getParameter("url");
@@ -129,7 +128,6 @@ class ChartDateCanvas extends Canvas {
 		
 		Font f = new Font("SansSerif",Font.PLAIN,18);
 		offGraphics.setFont(f);
-		offGraphics.getFontMetrics(f);
 		offGraphics.drawString(attr_name,10,45);
 		f = new Font("SansSerif",Font.ITALIC,16);
 		offGraphics.setFont(f);
@@ -181,30 +179,26 @@ class ChartDateCanvas extends Canvas {
 
 		Font f = new Font("SansSerif",Font.PLAIN,18);
 		offGraphics.setFont(f);
-		FontMetrics fm=offGraphics.getFontMetrics(f);
-		size();
-		fm.stringWidth(attr_name);
 
 		offGraphics.drawString(attr_name,10,45);
 		f = new Font("SansSerif",Font.PLAIN,18);
 		offGraphics.setFont(f);
 		offGraphics.drawString("%",0,70);
 
-		// Bars are at most 60 pixels tall, with their origin at the horizontal centre, 10 pixels
-		// above the bottom edge.
-		Dimension maxsize = new Dimension(0,60);
-		Dimension offset = new Dimension(size().width/2,size().height-10);
-	 	Histogram h2 = new Histogram(XYValues, maxsize, offset, 1.0);
-	 	h2.showHistogramWithColors(offGraphics,XYValues, maxsize, offset);
+		// The histogram takes the left half, from y = 60 down to 10 pixels above the bottom edge.
+		Dimension origin = new Dimension(0,60);
+		Dimension bounds = new Dimension(size().width/2,size().height-10);
+	 	Histogram hist = new Histogram(XYValues, origin, bounds, 1.0);
+	 	hist.showHistogramWithColors(offGraphics,XYValues, origin, bounds);
 	 	// The same objects are reused to bound the legend: it starts 10 pixels right of centre and
 	 	// runs to the right edge.
-	 	maxsize.width=offset.width+10;
-	 	offset.width = size().width;	
+	 	origin.width=bounds.width+10;
+	 	bounds.width = size().width;	
 
 		offGraphics.setColor(Color.black);
 
-		offGraphics.drawString(range_hdr,maxsize.width,75);	
-	 	p.drawLabels(offGraphics,Legend, maxsize, offset);
+		offGraphics.drawString(range_hdr,origin.width,75);	
+	 	p.drawLabels(offGraphics,Legend, origin, bounds);
 
 		g.drawImage(offImage,0,0,this);
 	}
