@@ -186,7 +186,6 @@ class ChartContinuousDataCanvas extends Canvas{
 	
 	public void paint (Graphics g) {
 		
-                FontMetrics fm;
 		Dimension d = size();
 		
 		if(offGraphics == null || d.width != offDimension.width || d.height != offDimension.height)
@@ -202,7 +201,6 @@ class ChartContinuousDataCanvas extends Canvas{
 		int wid;
 		Font f=new Font("SansSerif",Font.PLAIN,18);
 		offGraphics.setFont(f);
-		fm=offGraphics.getFontMetrics(f);
 		
 		wid = size().width;
 		offGraphics.drawString(attr_name,10,45);
